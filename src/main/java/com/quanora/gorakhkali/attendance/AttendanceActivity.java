@@ -1,0 +1,7 @@
+package com.quanora.gorakhkali.attendance;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// PLACEHOLDER: to be written
+public class AttendanceActivity extends AppCompatActivity {
+}

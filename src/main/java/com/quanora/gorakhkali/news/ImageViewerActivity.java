@@ -1,0 +1,7 @@
+package com.quanora.gorakhkali.news;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// PLACEHOLDER: to be written
+public class ImageViewerActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.quanora.gorakhkali.onlineclass;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// PLACEHOLDER: to be written
+public class OnlineClassActivity extends AppCompatActivity {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the DocumentView library (justified text), whose package the registry doesn't
+ * serve: a TextView that justifies its text, inflatable from a layout.
+ */
+package com.bluejamesbond.text;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class DocumentView extends TextView {
+
+    public DocumentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        }
+    }
+}
