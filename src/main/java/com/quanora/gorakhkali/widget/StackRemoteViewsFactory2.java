@@ -5,9 +5,23 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-// PLACEHOLDER: to be written
+import com.quanora.gorakhkali.R;
+import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
+import com.quanora.gorakhkali.notice.NoticeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One widget row per stored notice title, newest first; the list is read again on every
+ * onDataSetChanged.
+ */
 public class StackRemoteViewsFactory2 implements RemoteViewsService.RemoteViewsFactory {
+    private Context context;
+    private List<NoticeModel> noticeList = new ArrayList<>();
+
     public StackRemoteViewsFactory2(Context context, Intent intent) {
+        this.context = context;
     }
 
     @Override
@@ -16,20 +30,24 @@ public class StackRemoteViewsFactory2 implements RemoteViewsService.RemoteViewsF
 
     @Override
     public void onDataSetChanged() {
+        noticeList = nBulletinDatabase.getInstance(context).getNotice();
     }
 
     @Override
     public void onDestroy() {
+        noticeList.clear();
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return noticeList.size();
     }
 
     @Override
     public RemoteViews getViewAt(int position) {
-        return null;
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_notice_row);
+        remoteViews.setTextViewText(R.id.widget_notice_title, noticeList.get(position).getTitle());
+        return remoteViews;
     }
 
     @Override
