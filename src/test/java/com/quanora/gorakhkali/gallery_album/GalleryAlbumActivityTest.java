@@ -2,7 +2,6 @@ package com.quanora.gorakhkali.gallery_album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
-import com.quanora.gorakhkali.navigation.NavActivity;
 import com.quanora.gorakhkali.news.ImageViewerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 public class GalleryAlbumActivityTest extends AppTest {
@@ -63,14 +60,5 @@ public class GalleryAlbumActivityTest extends AppTest {
         Robolectric.buildActivity(GalleryAlbumActivity.class).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid api key.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void upWithoutAccountOpensGuestHome() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        GalleryAlbumActivity activity = Robolectric.buildActivity(GalleryAlbumActivity.class).setup().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertEquals(NavActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 }

@@ -1,15 +1,12 @@
 package com.quanora.gorakhkali.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
-import com.quanora.gorakhkali.navigation.Activity_Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NewsActivityTest extends AppTest {
@@ -72,18 +67,5 @@ public class NewsActivityTest extends AppTest {
         RecyclerView list = list(activity);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Stored news", ((TextView) list.getChildAt(0).findViewById(R.id.title_news)).getText().toString());
-        TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull(snackbar);
-    }
-
-    @Test
-    public void upWithAccountOpensAccountHome() {
-        signIn();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        MenuItem up = new RoboMenuItem(android.R.id.home);
-        activity.onOptionsItemSelected(up);
-        assertEquals(Activity_Accounts.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 }

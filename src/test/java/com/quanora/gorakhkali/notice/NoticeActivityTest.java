@@ -18,6 +18,7 @@ import com.quanora.gorakhkali.navigation.NavActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,10 +94,10 @@ public class NoticeActivityTest extends AppTest {
     }
 
     @Test
-    public void backWithoutAccountOpensGuestHome() {
+    public void upWithoutAccountOpensGuestHome() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        activity.onBackPressed();
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(NavActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
