@@ -85,11 +85,11 @@ public class Activity_Diary extends AppCompatActivity {
 
                 cursor.moveToFirst();
                 do {
-                    // Columns are read by position: 0 id, 1 title, 2 description, 3 background, 4
-                    // timestamp.
+                    // Columns are read by position: 0 id, 1 api_token, 2 title, 3 note, 4
+                    // timestamp. There is no background column; the background repeats the note.
                     int diaryId = cursor.getInt(0);
-                    String diaryTitle = cursor.getString(1);
-                    String diaryDescription = cursor.getString(2);
+                    String diaryTitle = cursor.getString(2);
+                    String diaryDescription = cursor.getString(3);
                     String diaryBackgroundReplicate = cursor.getString(3);
                     String timestamp = cursor.getString(4);
                     Date date = new Date();
