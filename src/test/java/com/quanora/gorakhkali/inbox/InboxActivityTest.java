@@ -1,0 +1,66 @@
+package com.quanora.gorakhkali.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quanora.gorakhkali.AppTest;
+import com.quanora.gorakhkali.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+public class InboxActivityTest extends AppTest {
+
+    private static RecyclerView list(InboxActivity inbox, Class<? extends Fragment> tab) {
+        for (Fragment f : inbox.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerView_chat);
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static String firstMessage(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_received_text)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheAccountsPersonalAndGroupMessages() throws Exception {
+        startServer();
+        signIn();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+
+        TabLayout tabs = inbox.findViewById(R.id.tabs_inbox);
+        assertEquals("Personal", tabs.getTabAt(0).getText().toString());
+        assertEquals("Group", tabs.getTabAt(1).getText().toString());
+        assertEquals("Bring your notebook.", firstMessage(list(inbox, PersonalMessageFragment.class)));
+        assertEquals("Picnic on Saturday.", firstMessage(list(inbox, GroupMessageFragment.class)));
+        assertEquals("Bring your notebook.", db().getInboxMessages(1, TOKEN).get(0).getMsg());
+        assertEquals("Picnic on Saturday.", db().getInboxMessages(0, TOKEN).get(0).getMsg());
+    }
+
+    @Test
+    public void unknownTokenShowsNoMessages() throws Exception {
+        startServer();
+        signIn();
+        setToken("tok-unknown");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+
+        waitFor(() -> !ShadowLog.getLogsForTag("respon personal msg").isEmpty()
+                && !ShadowLog.getLogsForTag("respon grup msg").isEmpty());
+        for (Class<? extends Fragment> tab : List.of(PersonalMessageFragment.class, GroupMessageFragment.class)) {
+            RecyclerView list = list(inbox, tab);
+            assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+        }
+    }
+}
