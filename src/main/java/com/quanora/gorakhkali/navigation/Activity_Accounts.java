@@ -174,6 +174,12 @@ public class Activity_Accounts extends AppCompatActivity implements AppBarLayout
         viewPager = findViewById(R.id.view_pager);
 
         db = nBulletinDatabase.getInstance(getApplicationContext());
+        indicator = findViewById(R.id.indicator);
+        collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        layout = findViewById(R.id.layout);
+        enableCollapse();
+        prepareNoticeSlider();
             // getting tokens
             FirebaseMessaging.getInstance().subscribeToTopic("NOTIFICATION");
             try {
