@@ -1,0 +1,49 @@
+package com.quanora.gorakhkali.resource;
+
+import static com.quanora.gorakhkali.Screens.laidOut;
+import static com.quanora.gorakhkali.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanora.gorakhkali.AppTest;
+import com.quanora.gorakhkali.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ResourceActivityTest extends AppTest {
+
+    private ResourceActivity open() {
+        return Robolectric.buildActivity(ResourceActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsResourcesWithTheirDateAndOpensTheUrl() throws Exception {
+        startServer();
+        RecyclerView list = open().findViewById(R.id.recycler_view_resource);
+        waitFor(() -> list.getAdapter() != null);
+        View row = laidOut(list).getChildAt(0);
+        assertEquals("Syllabus", text(row, R.id.title_resource));
+        assertEquals("7", text(row, R.id.date_number_resource));
+        assertEquals("Feb, 2025", text(row, R.id.date_resource));
+
+        row.findViewById(R.id.cv_resource).performClick();
+        Intent open = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://test.example/syllabus.pdf", open.getDataString());
+    }
+
+    @Test
+    public void offlineShowsTheNoDataPanel() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ResourceActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_no_resource).getVisibility());
+        assertEquals("NO DATA FOUND", text(activity, R.id.noDataAvailable));
+    }
+}
