@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.volley.RequestQueue;
@@ -26,12 +27,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
 
 /**
- * Base of the app's tests: a fresh app per test (the static singletons reset), the school server's
+ * Base of the app's tests: a fresh app per test (the static singletons and caches reset), the school server's
  * stand-in with the test data, and waiting for Volley's replies on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,10 @@ public abstract class AppTest {
             queue.setAccessible(true);
             ((RequestQueue) queue.get(volley)).stop();
         }
+        // FileProvider caches its roots, and each test has its own external storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
