@@ -232,7 +232,7 @@ public class ContactActivity extends AppCompatActivity {
      * Returns to NavActivity when no account is logged in, otherwise to Activity_Accounts, then
      * closes this screen. The home arrow below does the same.
      */
-    public void onBackpressed() {
+    public void onBackPressed() {
         if (db.getLoggedInAccounts().size() == 0) {
             Intent intent = new Intent(this, NavActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -82,7 +82,7 @@ public class DeveloperActivity extends AppCompatActivity {
      * Same routing as the toolbar Up button: the main screen when no account is logged in,
      * otherwise the accounts screen.
      */
-    public void onBackpressed(){
+    public void onBackPressed(){
         if(db.getLoggedInAccounts().size()==0) {
             Intent intent = new Intent(DeveloperActivity.this, NavActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
+import com.quanora.gorakhkali.navigation.NavActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,7 +64,10 @@ public class ContactActivityTest extends AppTest {
     public void offlineShowsTheStoredCopy() {
         db().addContact(new ContactModel("51", "Maya Karki", "Principal", "9801000001", "maya@test.example", "", 1));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals("Maya Karki", text(listOf(open(), 1).getChildAt(0), R.id.tv_contact_name));
+        ContactActivity activity = open();
+        assertEquals("Maya Karki", text(listOf(activity, 1).getChildAt(0), R.id.tv_contact_name));
+        activity.onBackPressed();
+        assertEquals(NavActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

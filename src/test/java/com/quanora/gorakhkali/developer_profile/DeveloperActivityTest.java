@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
+import com.quanora.gorakhkali.navigation.Activity_Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ public class DeveloperActivityTest extends AppTest {
         DeveloperActivity activity = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         assertEquals("Gorakhkali, App Version 1.0 (VC 1)", text(activity, R.id.versionCode));
         assertSixTiles(activity.getWindow().getDecorView());
+        signIn();
+        activity.onBackPressed();
+        assertEquals(Activity_Accounts.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
