@@ -30,10 +30,6 @@ public class DiaryModel {
         return description;
     }
 
-    public String getBackground() {
-        return background;
-    }
-
     public String getDate() {
         return date;
     }

@@ -28,10 +28,6 @@ public class SubjectsModel {
         return id;
     }
 
-    public int getResultId() {
-        return resultId;
-    }
-
     public int getIndicatorColor() {
         return indicatorColor;
     }
