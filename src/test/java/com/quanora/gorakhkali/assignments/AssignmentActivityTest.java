@@ -125,4 +125,15 @@ public class AssignmentActivityTest extends AppTest {
         waitFor(() -> list.getAdapter() != cached);
         assertEquals("Old sums", text(laidOut(list).getChildAt(0), R.id.assignment_title));
     }
+
+    @Test
+    public void emptyListShowsTheNoDataView() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            ram().remove("assignment");
+        }
+        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progress_download).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+    }
 }

@@ -46,4 +46,15 @@ public class ResourceActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_no_resource).getVisibility());
         assertEquals("NO DATA FOUND", text(activity, R.id.noDataAvailable));
     }
+
+    @Test
+    public void emptyListShowsTheNoDataPanel() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            server.data().remove("resource");
+        }
+        ResourceActivity activity = open();
+        waitFor(() -> activity.findViewById(R.id.linear_no_resource).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_resource).getVisibility());
+    }
 }
