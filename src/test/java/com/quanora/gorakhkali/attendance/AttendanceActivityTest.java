@@ -1,5 +1,6 @@
 package com.quanora.gorakhkali.attendance;
 
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,6 @@ import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 
 public class AttendanceActivityTest extends AppTest {
-
-    private static String text(AttendanceActivity a, int viewId) {
-        return ((TextView) a.findViewById(viewId)).getText().toString();
-    }
 
     private static String snackbar(AttendanceActivity a) {
         View v = a.getWindow().getDecorView().findViewById(id.snackbar_text);

@@ -1,5 +1,6 @@
 package com.quanora.gorakhkali.diary;
 
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +26,6 @@ public class DiaryTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list.getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static Activity_DiaryView editor(Intent intent, String title, String note) {

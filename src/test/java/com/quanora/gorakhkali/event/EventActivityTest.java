@@ -1,5 +1,6 @@
 package com.quanora.gorakhkali.event;
 
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +37,6 @@ public class EventActivityTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void storeEventToday() {

@@ -1,17 +1,15 @@
 package com.quanora.gorakhkali.login;
 
+import static com.quanora.gorakhkali.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
@@ -29,12 +27,6 @@ public class LoginActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.password_login)).setText(password);
         login.findViewById(R.id.button_login).performClick();
         return login;
-    }
-
-    static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     @Test
@@ -64,7 +56,6 @@ public class LoginActivityTest extends AppTest {
     public void refusedLoginShowsTheServersMessage() throws Exception {
         startServer();
         LoginActivity login = submit("ram", "wrong");
-        waitFor(() -> snackbar(login) != null);
         assertEquals("Invalid username or password.", snackbar(login));
         assertTrue(db().getLoggedInAccounts().isEmpty());
         assertNull(token());
@@ -73,7 +64,6 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void unreachableServerIsReported() {
         LoginActivity login = submit("ram", "ram-pass");
-        waitFor(() -> snackbar(login) != null);
         assertEquals("Unable to connect to the Server.", snackbar(login));
         assertFalse(login.isFinishing());
     }

@@ -1,8 +1,8 @@
 package com.quanora.gorakhkali.navigation;
 
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 import java.time.LocalDate;
 
 public class DashboardTest extends AppTest {
-
-    private static String text(NavActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsLatestNoticeNewsAndTodaysEventAndOpensTheirScreens() {

@@ -1,11 +1,12 @@
 package com.quanora.gorakhkali.result;
 
+import static com.quanora.gorakhkali.Screens.laidOut;
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,16 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ResultsTest extends AppTest {
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void resultRowOpensItsSubjectsWithPassAndFailColours() {

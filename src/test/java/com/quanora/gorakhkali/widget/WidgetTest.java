@@ -1,5 +1,6 @@
 package com.quanora.gorakhkali.widget;
 
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
@@ -39,10 +39,6 @@ public class WidgetTest extends AppTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     private void storeNotice(String id, String title, String dateTime) {
