@@ -283,7 +283,7 @@ public class Activity_Accounts extends AppCompatActivity implements AppBarLayout
                 .withActionBarDrawerToggle(true)
                 .withToolbar(toolbar)
                 .addDrawerItems(
-                        item2, item21, item3, item18, item23, item17, item22, item6, item14, item13, divider, item0, item1, item4, item5, item7, item8, item9, item10, item11, item12, divider, item15
+                        item2, item21, item3, item18, item23, item17, item16, item22, item6, item14, item13, divider, item0, item1, item4, item5, item7, item8, item9, item10, item11, item12, divider, item15
                 )
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override

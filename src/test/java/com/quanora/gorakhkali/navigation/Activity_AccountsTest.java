@@ -16,6 +16,7 @@ import com.quanora.gorakhkali.contact.ContactActivity;
 import com.quanora.gorakhkali.database_models.LoginModel;
 import com.quanora.gorakhkali.news.ImageViewerActivity;
 import com.quanora.gorakhkali.notice.NoticeActivity;
+import com.quanora.gorakhkali.result.Activity_Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ public class Activity_AccountsTest extends AppTest {
         assertEquals(NoticeActivity.class.getName(), click(home, 1));
         assertEquals(ContactActivity.class.getName(), click(home, 9));
         assertEquals(AssignmentActivity.class.getName(), click(home, 20));
+        assertEquals(Activity_Result.class.getName(), click(home, 18));
     }
 
     @Test
