@@ -10,12 +10,14 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.database_models.LoginModel;
 import com.quanora.gorakhkali.database_models.StudentDetailModel;
 import com.quanora.gorakhkali.helper.VolleyManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -42,6 +46,7 @@ public abstract class AppTest {
     protected static final String TOKEN = "tok-ram";
     protected Application app;
     protected SchoolServer server;
+    private HttpServer failing;
 
     @Before
     public void resetApp() throws Exception {
@@ -63,6 +68,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        if (failing != null) failing.stop(0);
         Glide.tearDown();
     }
 
@@ -78,6 +84,23 @@ public abstract class AppTest {
     protected SchoolServer startServer() throws IOException {
         server = SchoolServer.start(8089, resource("/school-data.json"));
         return server;
+    }
+
+    /** Answers every request at Config.BASE_URL with this HTTP status and body. */
+    protected void answerEverythingWith(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        failing.start();
+    }
+
+    /** Volley's live network threads, four per request queue. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected static String resource(String name) throws IOException {

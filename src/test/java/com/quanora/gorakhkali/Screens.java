@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Reading what a screen shows. */
@@ -21,6 +23,13 @@ public final class Screens {
         View decor = activity.getWindow().getDecorView();
         AppTest.waitFor(() -> decor.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         return text(decor, com.google.android.material.R.id.snackbar_text);
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static RecyclerView laidOut(RecyclerView list) {

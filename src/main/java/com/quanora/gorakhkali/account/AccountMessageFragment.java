@@ -19,19 +19,18 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.quanora.gorakhkali.R;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.helper.Config;
 import com.quanora.gorakhkali.helper.ConnectionManager;
+import com.quanora.gorakhkali.helper.VolleyManager;
 import com.quanora.gorakhkali.inbox.ChatModel;
 
 import java.util.ArrayList;
@@ -61,13 +60,9 @@ public class AccountMessageFragment extends Fragment {
 
 
     /**
-     * Fetches the messages and rebuilds the list. Each call creates a new Volley queue.
+     * Fetches the messages and rebuilds the list through the app's single Volley queue.
      */
     public void downloadData(){
-        // Cleared first so repeated refreshes don't append to the previous download.
-        chatModelListDownload.clear();
-
-        RequestQueue queue1= Volley.newRequestQueue(getContext());
         String URL=Config.BASE_URL+"student/accounts?api_token="+CLIENT_APITOKEN;
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -75,6 +70,9 @@ public class AccountMessageFragment extends Fragment {
                 try {
                     Log.d("respon personal msg",response.toString());
                     JSONArray jsonArray=response.getJSONArray("message");
+                    // Cleared when the reply arrives, so the list shown keeps its rows until then
+                    // and overlapping refreshes don't append to each other.
+                    chatModelListDownload.clear();
                     // Cached messages for this token are deleted only when the reply has at least
                     // one message, so an empty reply keeps them.
                     if (jsonArray.length()>0){
@@ -95,28 +93,31 @@ public class AccountMessageFragment extends Fragment {
 
                     }
                     swipe.setRefreshing(false);
-                    // From here chatModelList and chatModelListDownload are the same list, so the
-                    // next clear() also empties what the adapter holds.
+                    // From here chatModelList and chatModelListDownload are the same list, which
+                    // the next reply clears and refills before a new adapter is set.
                     chatModelList=chatModelListDownload;
                     populateRecyclerView();
 
                 } catch (JSONException e) {
-                    // A malformed reply only stops the spinner and logs the trace; no Snackbar is
-                    // shown.
+                    // A malformed reply stops the spinner, shows the messages read before the bad
+                    // one and says so.
                     swipe.setRefreshing(false);
                     e.printStackTrace();
+                    populateRecyclerView();
+                    Snackbar.make(swipe,"Unable to fetch data from the server.",Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError freakingError) {
+                swipe.setRefreshing(false);
                 // Checks run in order and later matches overwrite earlier ones. NoConnectionError
-                // is a subclass of NetworkError, so it ends up with the NetworkError text.
+                // is a subclass of NetworkError, so the NetworkError check leaves it out.
                 String errorMsg="Unknown Error.";
                 if (freakingError instanceof TimeoutError) errorMsg ="Connection timed out.";
                 if (freakingError instanceof NoConnectionError) errorMsg ="No Internet Connection.";
                 if (freakingError instanceof AuthFailureError)errorMsg="Wrong Email or Password.";
-                if (freakingError instanceof NetworkError) errorMsg="Unable to connect to the Internet.";
+                if (freakingError instanceof NetworkError && !(freakingError instanceof NoConnectionError)) errorMsg="Unable to connect to the Internet.";
                 if (freakingError instanceof ServerError) errorMsg ="Unable to connect to the Server.";
                 if (freakingError instanceof ParseError) errorMsg="Unable to fetch data from the server.";
                 // Retry reruns the whole download.
@@ -129,7 +130,7 @@ public class AccountMessageFragment extends Fragment {
             }
         });
 
-        queue1.add(jsonObjectRequest);
+        VolleyManager.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
 
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -144,7 +145,7 @@ public class AccountMessageFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

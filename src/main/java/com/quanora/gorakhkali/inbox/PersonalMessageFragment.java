@@ -19,19 +19,18 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.quanora.gorakhkali.R;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.helper.Config;
 import com.quanora.gorakhkali.helper.ConnectionManager;
+import com.quanora.gorakhkali.helper.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,6 @@ public class PersonalMessageFragment extends Fragment {
 
     public void downloadData() {
         chatModelListDownload.clear();
-        RequestQueue requestQueueStock = Volley.newRequestQueue(getContext());
 
         String url = Config.BASE_URL + "student/messages?api_token=" + CLIENT_APITOKEN;
 
@@ -94,12 +92,15 @@ public class PersonalMessageFragment extends Fragment {
                 } catch (JSONException e) {
                     swipe.setRefreshing(false);
                     e.printStackTrace();
+                    populateRecyclerView();
+                    Snackbar.make(swipe, "Unable to fetch data from the server.", Snackbar.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipe.setRefreshing(false);
                 String msg = "Unknown Error.";
                 if (error instanceof TimeoutError) {
                     msg = "Connection timed out.";
@@ -110,7 +111,7 @@ public class PersonalMessageFragment extends Fragment {
                 if (error instanceof AuthFailureError) {
                     msg = "Wrong Email or Password.";
                 }
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     msg = "Unable to connect to the Internet.";
                 }
                 if (error instanceof ServerError) {
@@ -129,7 +130,7 @@ public class PersonalMessageFragment extends Fragment {
 
             }
         });
-        requestQueueStock.add(jsonObjectRequest);
+        VolleyManager.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -143,7 +144,7 @@ public class PersonalMessageFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -19,19 +19,18 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.quanora.gorakhkali.R;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.helper.Config;
 import com.quanora.gorakhkali.helper.ConnectionManager;
+import com.quanora.gorakhkali.helper.VolleyManager;
 import com.quanora.gorakhkali.inbox.ChatModel;
 
 import java.util.ArrayList;
@@ -61,12 +60,6 @@ public class OnlineClassFragment extends Fragment {
 
 
     public void downloadData(){
-        // After the first successful response, chatModelList refers to this same list, so clearing
-        // it also empties the list the current adapter shows.
-        chatModelListDownload.clear();
-
-        // A new request queue is created on every call, including refresh and Retry.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         String url = Config.BASE_URL + "student/onlineclasses?api_token=" + CLIENT_APITOKEN;
 
         final JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -78,6 +71,10 @@ public class OnlineClassFragment extends Fragment {
 
                             Log.d("respon personal msg",response.toString());
                             JSONArray jsonDataArray = response.getJSONArray("message");
+                            // After the first successful response, chatModelList refers to this
+                            // same list. It is cleared only when a reply arrives, so the rows shown
+                            // stay until then and overlapping downloads don't append to each other.
+                            chatModelListDownload.clear();
 
                             // The cache is cleared only when the server sends at least one entry.
                             // An empty array leaves the cached rows in place.
@@ -87,7 +84,7 @@ public class OnlineClassFragment extends Fragment {
                             }
 
                             // getString throws if any key is missing. One bad entry stops the
-                            // whole parse, and the rows read so far are never shown.
+                            // parse; the catch shows the rows read so far and says so.
                             for (int i = 0; i < jsonDataArray.length(); i++) {
                                 JSONObject messageCatObject = jsonDataArray.getJSONObject(i);
 
@@ -120,6 +117,8 @@ public class OnlineClassFragment extends Fragment {
                         } catch (JSONException e) {
                             swipe.setRefreshing(false);
                             e.printStackTrace();
+                            populateRecyclerView();
+                            Snackbar.make(swipe, "Unable to fetch data from the server.", Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -128,9 +127,10 @@ public class OnlineClassFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        swipe.setRefreshing(false);
                         // These checks run in order, so a later match overwrites an earlier one.
-                        // In Volley, NoConnectionError is a subclass of NetworkError, so it ends
-                        // up showing the NetworkError text.
+                        // In Volley, NoConnectionError is a subclass of NetworkError, so the
+                        // NetworkError check leaves it out.
                         String message = "Unknown Error.";
                         if (error instanceof TimeoutError) {
                             message = "Connection timed out.";
@@ -141,7 +141,7 @@ public class OnlineClassFragment extends Fragment {
                         if (error instanceof AuthFailureError) {
                             message = "Wrong Email or Password.";
                         }
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             message = "Unable to connect to the Internet.";
                         }
                         if (error instanceof ServerError) {
@@ -161,7 +161,7 @@ public class OnlineClassFragment extends Fragment {
                     }
 
                 });
-        requestQueue.add(req);
+        VolleyManager.getInstance(getContext()).addToRequestQueue(req);
         // The timeout is 50000 ms (50 s) per attempt.
         req.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -176,7 +176,7 @@ public class OnlineClassFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

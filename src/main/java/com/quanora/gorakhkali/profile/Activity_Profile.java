@@ -20,14 +20,12 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -37,6 +35,7 @@ import com.quanora.gorakhkali.SplashScreen;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.database_models.StudentDetailModel;
 import com.quanora.gorakhkali.helper.Config;
+import com.quanora.gorakhkali.helper.VolleyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,8 +151,6 @@ public class Activity_Profile extends AppCompatActivity{
     public void downloadData(){
         // The token is sent in the query string.
         String url = Config.BASE_URL + "student/show?api_token=" + apiToken;
-        // A new queue is created on every call, including snackbar retries.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -195,8 +192,9 @@ public class Activity_Profile extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     // If any field is missing, the exception fires before updateStudent, so the
-                    // database and views stay unchanged.
+                    // database and views stay unchanged and the user is told.
                     e.printStackTrace();
+                    Snackbar.make(profile, "Error Updating profile data.", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -213,9 +211,9 @@ public class Activity_Profile extends AppCompatActivity{
                 if (error instanceof AuthFailureError) {
                     errorMsg = "Wrong Email or Password.";
                 }
-                // In Volley, NoConnectionError extends NetworkError, so this message replaces "No
-                // Internet Connection.".
-                if (error instanceof NetworkError) {
+                // In Volley, NoConnectionError extends NetworkError, so it is left out here to keep
+                // "No Internet Connection.".
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     errorMsg = "Unable to connect to the Internet.";
                 }
                 if (error instanceof ServerError) {
@@ -250,10 +248,10 @@ public class Activity_Profile extends AppCompatActivity{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // The retry policy is attached before the request is queued.
-        requestQueue.add(jsonArrayRequest);
+        VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest);
     }
 }

@@ -19,19 +19,18 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.quanora.gorakhkali.R;
 import com.quanora.gorakhkali.database_classes.nBulletinDatabase;
 import com.quanora.gorakhkali.helper.Config;
 import com.quanora.gorakhkali.helper.ConnectionManager;
+import com.quanora.gorakhkali.helper.VolleyManager;
 import com.quanora.gorakhkali.inbox.ChatModel;
 
 import java.util.ArrayList;
@@ -103,10 +102,6 @@ public class QuizFragment  extends Fragment{
         db = nBulletinDatabase.getInstance(getContext());
     }
     public void downloadData() {
-        // Because chatModelList may be this same list, clearing it also empties the data the
-        // current adapter holds.
-        chatModelListDownload.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         String url = Config.BASE_URL + "student/quiz_list?api_token=" + CLIENT_APITOKEN;
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -114,6 +109,10 @@ public class QuizFragment  extends Fragment{
                 try {
                     Log.d("respons personal msg",response.toString());
                     JSONArray array = response.getJSONArray("message");
+                    // chatModelList may be this same list, so it is cleared only when a reply
+                    // arrives: the rows shown stay until then and overlapping downloads don't
+                    // append to each other.
+                    chatModelListDownload.clear();
                     // Stored messages are removed only when the server returns at least one item.
                     // An empty array keeps them.
                     if(array.length()>0){
@@ -136,21 +135,23 @@ public class QuizFragment  extends Fragment{
                         chatModel.setSubject(subject);
                         chatModelListDownload.add(chatModel);
                     }
-                    // The spinner stops here and in the JSON catch. The error listener does not
-                    // change it.
+                    // The spinner stops here, in the JSON catch and in the error listener.
                     swipe.setRefreshing(false);
                     chatModelList = chatModelListDownload;
                     populateRecyclerView();
                 } catch (JSONException e) {
-                    // A missing field in any item ends the loop, and populateRecyclerView is not
-                    // called.
+                    // A missing field in any item ends the loop; the items read so far are shown
+                    // and the user is told.
                     swipe.setRefreshing(false);
                     e.printStackTrace();
+                    populateRecyclerView();
+                    Snackbar.make(swipe, "Unable to fetch data from the server.", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipe.setRefreshing(false);
                 // later matches take precedence
                 String errorMsg = "Unknown Error.";
                 if (error instanceof TimeoutError){
@@ -162,7 +163,7 @@ public class QuizFragment  extends Fragment{
                 if (error instanceof AuthFailureError) {
                     errorMsg = "Wrong Email or Password.";
                 }
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     errorMsg = "Unable to connect to the Internet.";
                 }
                 if (error instanceof ServerError) {
@@ -179,7 +180,7 @@ public class QuizFragment  extends Fragment{
                 }).show();
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        VolleyManager.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -194,11 +195,11 @@ public class QuizFragment  extends Fragment{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // This runs before the response arrives and binds an adapter over chatModelList, which is
-        // empty on the first load and cleared on later ones. The list stays blank until onResponse
+        // empty on the first load and holds the last reply's items on later ones, until onResponse
         // replaces the adapter.
         getActivity().runOnUiThread(new Runnable() {
             @Override

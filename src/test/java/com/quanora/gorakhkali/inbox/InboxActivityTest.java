@@ -1,5 +1,7 @@
 package com.quanora.gorakhkali.inbox;
 
+import static com.quanora.gorakhkali.Screens.fragment;
+import static com.quanora.gorakhkali.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +9,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -62,5 +66,46 @@ public class InboxActivityTest extends AppTest {
             RecyclerView list = list(inbox, tab);
             assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
         }
+    }
+
+    @Test
+    public void failedLoadsSayWhyAndStopTheSpinner() throws Exception {
+        signIn();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        assertEquals("No Internet Connection.", snackbar(inbox));
+
+        answerEverythingWith(401, "{}");
+        PersonalMessageFragment personal = fragment(inbox, PersonalMessageFragment.class);
+        GroupMessageFragment group = fragment(inbox, GroupMessageFragment.class);
+        SwipeRefreshLayout personalSwipe = personal.getView().findViewById(R.id.swipe_inbox_message);
+        SwipeRefreshLayout groupSwipe = group.getView().findViewById(R.id.swipe_inbox_message);
+        personalSwipe.setRefreshing(true);
+        groupSwipe.setRefreshing(true);
+        personal.downloadData();
+        group.downloadData();
+        waitFor(() -> !personalSwipe.isRefreshing() && !groupSwipe.isRefreshing());
+    }
+
+    @Test
+    public void aBadMessageIsReportedAndRefreshesShareOneQueue() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            JSONObject ram = server.data().getJSONArray("students").getJSONObject(0);
+            ram.getJSONArray("messages").put(new JSONObject().put("from", "t9"));
+            ram.getJSONArray("group_messages").put(new JSONObject().put("from", "t9"));
+        }
+        signIn();
+        long threads = volleyThreads();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        assertEquals("Unable to fetch data from the server.", snackbar(inbox));
+        assertEquals("Bring your notebook.", firstMessage(list(inbox, PersonalMessageFragment.class)));
+        assertEquals("Picnic on Saturday.", firstMessage(list(inbox, GroupMessageFragment.class)));
+
+        for (int i = 0; i < 3; i++) {
+            fragment(inbox, PersonalMessageFragment.class).downloadData();
+            fragment(inbox, GroupMessageFragment.class).downloadData();
+        }
+        waitFor(() -> ShadowLog.getLogsForTag("respon grup msg").size() == 4);
+        assertTrue(volleyThreads() - threads <= 4);
     }
 }

@@ -61,6 +61,32 @@ public class Activity_ProfileTest extends AppTest {
     }
 
     @Test
+    public void refreshOfflineSaysNoInternet() {
+        Activity_Profile activity = open();
+        shadowOf(activity).clickMenuItem(R.id.refresh_view);
+        assertEquals("No Internet Connection.", snackbar(activity));
+    }
+
+    @Test
+    public void refreshAnsweredUnauthorizedEndsWithAMessage() throws Exception {
+        answerEverythingWith(401, "{}");
+        Activity_Profile activity = open();
+        shadowOf(activity).clickMenuItem(R.id.refresh_view);
+        assertEquals("Wrong Email or Password.", snackbar(activity));
+    }
+
+    @Test
+    public void aReplyMissingAFieldSaysSoAndRefreshesShareOneQueue() throws Exception {
+        answerEverythingWith(200, "{\"error\":false,\"student\":{\"full_name\":\"Ram K. Thapa\"}}");
+        Activity_Profile activity = open();
+        long threads = volleyThreads();
+        for (int i = 0; i < 3; i++) shadowOf(activity).clickMenuItem(R.id.refresh_view);
+        assertEquals("Error Updating profile data.", snackbar(activity));
+        assertEquals("Ram Thapa", text(activity, R.id.username_profile));
+        assertTrue(volleyThreads() - threads <= 4);
+    }
+
+    @Test
     public void logoutImageDeletesTheAccountAndReturnsToSplash() {
         Activity_Profile activity = open();
         activity.findViewById(R.id.img_logout).performClick();
