@@ -86,12 +86,12 @@ public abstract class AppTest {
         return server;
     }
 
-    /** Answers every request at Config.BASE_URL with this HTTP status and body. */
+    /** Answers every request at Config.BASE_URL with this HTTP status and body, sent without a length. */
     protected void answerEverythingWith(int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
         failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(status, bytes.length);
+            ex.sendResponseHeaders(status, 0);
             ex.getResponseBody().write(bytes);
             ex.close();
         });

@@ -94,7 +94,6 @@ public class AssignmentActivity extends AppCompatActivity {
         // With read permission already held, this draws the cached list at once and the delayed
         // fetch below refreshes it. Without it, nothing is shown until the user grants access.
         check_Permission();
-        registerDownloadBroadcast();
         // The first fetch runs 1.5 s after creation and only when connected. Offline, the screen
         // keeps whatever check_Permission drew.
         new Handler().postDelayed(new Runnable() {
@@ -181,7 +180,6 @@ public class AssignmentActivity extends AppCompatActivity {
                             // When "error" is true the cached list is kept and drawn again below.
                             if(!jsonObject.getBoolean("error")){
                                 assignmentModelList.clear();
-                                progressBar.setVisibility(View.GONE);
                                 JSONArray jsonArray=jsonObject.getJSONArray("assignment");
                                 // Old rows for this token are deleted only when the server sends
                                 // at least one assignment, so an empty array keeps the cached
@@ -191,9 +189,9 @@ public class AssignmentActivity extends AppCompatActivity {
                                 }
                                 for(int i=0;i<jsonArray.length();i++){
                                     // Every field is read with getString, which throws
-                                    // JSONException if a key is missing. That ends the loop and
-                                    // skips the spinner reset and reload below, after the old rows
-                                    // were already deleted.
+                                    // JSONException if a key is missing. That ends the loop after
+                                    // the old rows were deleted; the catch shows the rows stored so
+                                    // far.
                                     JSONObject assignmentjson=jsonArray.getJSONObject(i);
                                     String id=assignmentjson.getString("id");
                                     String title=assignmentjson.getString("title");
@@ -210,9 +208,14 @@ public class AssignmentActivity extends AppCompatActivity {
                             // Runs for either value of "error", so any parseable response ends
                             // with the list rebuilt from the database.
                             swipe.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
                             loadOfflineData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipe.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
+                            loadOfflineData();
+                            Toast.makeText(AssignmentActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -223,6 +226,7 @@ public class AssignmentActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         swipe.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         loadOfflineData();
                         if (volleyError instanceof NoConnectionError) {
                             Snackbar.make(swipe, "No Internet Connection", Snackbar.LENGTH_SHORT)
@@ -361,6 +365,12 @@ public class AssignmentActivity extends AppCompatActivity {
             prepareAssignmentsData();
         }
     };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerDownloadBroadcast();
+    }
 
     @Override
     protected void onPause() {

@@ -54,11 +54,13 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final AssignmentModel assignmentModel = assignmentModelList.get(position);
-        // Holders are reused across positions, so the flags are reset here. Without this, a
-        // recycled row would act on the previous item's state.
+        // Holders are reused across positions, so the flags and the download icon are reset
+        // here. Without this, a recycled row would act on or show the previous item's state.
         holder.isLink=false;
         holder.isDocument=false;
         holder.isDownloaded=false;
+        holder.img_download.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        holder.img_download.setImageResource(R.drawable.download);
 
         holder.title.setText(assignmentModel.getTitle());
         if(!assignmentModel.getRemark().isEmpty()){
@@ -259,20 +261,29 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
             else if (URL.contains(".xls") || path.toString().contains(".xlsx")) {
                 intent.setDataAndType(path, "application/vnd.ms-excel");
             }
-            else if (URL.contains(".zip") || URL.contains(".rar")) {
-                intent.setDataAndType(path, "application/x.wav");
+            else if (URL.contains(".zip")) {
+                intent.setDataAndType(path, "application/zip");
+            }
+            else if (URL.contains(".rar")) {
+                intent.setDataAndType(path, "application/x-rar-compressed");
             }
             else if (URL.contains(".rtf")) {
                 intent.setDataAndType(path, "application/rtf");
             }
-            else if (URL.contains(".wav") || URL.contains(".mp3")) {
+            else if (URL.contains(".wav")) {
                 intent.setDataAndType(path, "audio/x-wav");
+            }
+            else if (URL.contains(".mp3")) {
+                intent.setDataAndType(path, "audio/mpeg");
             }
             else if (URL.contains(".gif")) {
                 intent.setDataAndType(path, "image/gif");
             }
-            else if (URL.contains(".jpg") || URL.contains(".jpeg") || URL.contains(".png")) {
+            else if (URL.contains(".jpg") || URL.contains(".jpeg")) {
                 intent.setDataAndType(path, "image/jpeg");
+            }
+            else if (URL.contains(".png")) {
+                intent.setDataAndType(path, "image/png");
             }
             else if (URL.contains(".txt")) {
                 intent.setDataAndType(path, "text/plain");

@@ -85,11 +85,10 @@ public class ContactActivity extends AppCompatActivity {
         swipe = findViewById(R.id.swipe_contact);
         progressBar = findViewById(R.id.progress_contact);
 
-        // The stored contacts are deleted before fetching, so the rows written in
-        // prepareContactData replace the old copy instead of adding to it. Offline, whatever copy
-        // remains is shown.
+        // prepareContactData deletes the stored contacts when the reply arrives, so its rows replace
+        // the old copy instead of adding to it, and a failed request still has the copy to show.
+        // Offline, the stored copy is shown.
         if (connectionManager.isNetworkConnected()) {
-            db.deleteContact();
             prepareContactData();
         } else {
             offlineData();
@@ -107,7 +106,6 @@ public class ContactActivity extends AppCompatActivity {
             public void onRefresh() {
                 swipe.setRefreshing(true);
                 if (connectionManager.isNetworkConnected()) {
-                    db.deleteContact();
                     prepareContactData();
                 } else {
                     offlineData();
@@ -137,9 +135,10 @@ public class ContactActivity extends AppCompatActivity {
                             contactModelList.clear();
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray data = jsonObject.getJSONArray("contact");
+                            db.deleteContact();
 
                             // A missing required field throws and stops the loop; items read
-                            // before it remain in the list and the database.
+                            // before it remain in the database and the catch shows them.
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject object = data.getJSONObject(i);
                                 id = object.getString("id");
@@ -170,6 +169,8 @@ public class ContactActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            offlineData();
+                            Toast.makeText(ContactActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

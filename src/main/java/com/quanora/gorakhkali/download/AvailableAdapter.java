@@ -112,15 +112,21 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.MyVi
                     } else if (path.contains(".rtf")) {
                         // RTF file
                         intent.setDataAndType(uri, "application/rtf");
-                    } else if (path.contains(".wav") || path.contains(".mp3")) {
+                    } else if (path.contains(".wav")) {
                         // WAV audio file
                         intent.setDataAndType(uri, "audio/x-wav");
+                    } else if (path.contains(".mp3")) {
+                        // MP3 audio file
+                        intent.setDataAndType(uri, "audio/mpeg");
                     } else if (path.contains(".gif")) {
                         // GIF file
                         intent.setDataAndType(uri, "image/gif");
-                    } else if (path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png")) {
+                    } else if (path.contains(".jpg") || path.contains(".jpeg")) {
                         // JPG file
                         intent.setDataAndType(uri, "image/jpeg");
+                    } else if (path.contains(".png")) {
+                        // PNG file
+                        intent.setDataAndType(uri, "image/png");
                     } else if (path.contains(".txt")) {
                         // Text file
                         intent.setDataAndType(uri, "text/plain");

@@ -124,8 +124,8 @@ public class AvailableFileFragment extends Fragment {
             fileList.clear();
             File [] files = folder.listFiles();
             // Only plain files are listed; subfolders are logged and skipped, and their contents
-            // are not read.
-            for (int i = 0; i < files.length; i++){
+            // are not read. A folder that can't be listed gives null and shows an empty list.
+            for (int i = 0; files != null && i < files.length; i++){
                 if(files[i].isFile()){
                     fileList.add(files[i]);
                 }

@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -98,8 +97,8 @@ public class ResourceActivity extends AppCompatActivity {
         swiper.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is stopped by the success handler. When offline, it is stopped below
-                // instead.
+                // The spinner is stopped by the reply or error handler. When offline, it is stopped
+                // below instead.
                 swiper.setRefreshing(true);
                 if(connectionManager.isNetworkConnected()){
                     prepareResourceData();
@@ -131,8 +130,8 @@ public class ResourceActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    // If this parse throws, the catch below only prints the trace. The list is not
-                    // cleared and the spinner keeps its current state.
+                    // If this parse throws, the catch below stops the spinners and says so. The list
+                    // is not cleared.
                     JSONObject JSONResult = new JSONObject(response);
                     // The list is cleared only after the body parses as JSON, so a refresh does
                     // not add duplicate rows on top of old ones.
@@ -163,6 +162,7 @@ public class ResourceActivity extends AppCompatActivity {
                         no_data.setVisibility(View.VISIBLE);
                     }else{
                         swiper.setRefreshing(false);
+                        no_data.setVisibility(View.GONE);
                         // A new adapter and layout manager are set on every successful response,
                         // so the list shows the new data without a notify call.
                         resourceAdapter = new ResourceAdapter(resourceModelList);
@@ -174,13 +174,20 @@ public class ResourceActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swiper.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    Toast.makeText(ResourceActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only timeouts, lost connections and server errors give feedback. Any other
-                // VolleyError is silently ignored.
+                // The spinners stop and the list shows again. Timeouts and lost connections offer
+                // Retry; any other error is reported as a server error.
+                swiper.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 if (error instanceof TimeoutError) {
                     Snackbar.make(swiper, "Time Out Error", Snackbar.LENGTH_LONG)
                             .setAction("Retry", new View.OnClickListener() {
@@ -198,7 +205,7 @@ public class ResourceActivity extends AppCompatActivity {
                                     prepareResourceData();
                                 }
                             }).show();
-                } else if (error instanceof ServerError) {
+                } else {
                     Toast.makeText(ResourceActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
 
@@ -248,8 +255,8 @@ public class ResourceActivity extends AppCompatActivity {
             finish();
         }
 
-        // The list is hidden and the spinner shown before the fetch. The success handler makes the
-        // list visible again.
+        // The list is hidden and the spinner shown before the fetch. The reply or error handler
+        // makes the list visible again.
         if (id == R.id.refresh_view) {
             recyclerView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);

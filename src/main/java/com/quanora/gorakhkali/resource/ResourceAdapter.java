@@ -58,7 +58,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
         holder.description.setText(resourceModel.getUrl());
         holder.date_time = resourceModel.getDate_time().toString();
         // Only the leading "yyyy-MM-dd" part is parsed, and trailing text is ignored. For example,
-        // "2017-03-04 10:15:00" gives 4 Mar 2017.
+        // "2017-03-04 10:15:00" gives 4 Mar 2017. Text that doesn't parse is shown as it is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         Date date = null;
@@ -68,7 +68,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
             e.printStackTrace();
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
+        if (date != null) calendar.setTime(date);
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, which matches the index into getShortMonths(). For
         // example, March is 2, giving "Mar" and the label "Mar, 2017".
@@ -83,11 +83,11 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
         String dateYear  = monthName+", "+year;
 
         SimpleDateFormat format1 = new SimpleDateFormat("EEEE");
-        String finalDayString = format1.format(date);
+        String finalDayString = format1.format(calendar.getTime());
 
         holder.url = resourceModel.getUrl();
-        holder.number_date.setText(dateNumber);
-        holder.date.setText(dateYear);
+        holder.number_date.setText(date == null ? "" : dateNumber);
+        holder.date.setText(date == null ? holder.date_time : dateYear);
         holder.resource.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

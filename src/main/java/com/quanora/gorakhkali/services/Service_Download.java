@@ -58,13 +58,21 @@ public class Service_Download extends Service {
     private void makeForeground() {
         //Progress Bar
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        bBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_file_download).setContentTitle(getResources().getString(R.string.institution_name)).setPriority(Notification.PRIORITY_MAX).setContentText("Downloading file...").setOngoing(true);
+        bBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_file_download).setContentTitle(getResources().getString(R.string.institution_name)).setPriority(Notification.PRIORITY_MAX).setContentText("Downloading file...").setOngoing(true).setOnlyAlertOnce(true);
         Notification notification = bBuilder.build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8.0 the progress notification needs the app's channel, and the service
+            // is promoted with it under the same id.
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            String CHANNEL_ID = getString(R.string.default_notification_channel_id);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(getString(R.string.default_notification_channel_desc));
+            notificationManager.createNotificationChannel(notificationChannel);
+            bBuilder.setChannelId(CHANNEL_ID);
+            startForeground(1455, bBuilder.build());
         } else {
             // Below Android 8.0 the service is promoted with id 1455, which the later progress and
             // completion updates reuse.
@@ -140,7 +148,9 @@ public class Service_Download extends Service {
             public void handleMessage(Message msg) {
                 // The cast to long avoids int overflow in total * 100 for files over about 21 MB.
                 // For example, 750,000 of 3,000,000 bytes gives 25.
-                bBuilder.setProgress(100, (int) (((long) total * 100) / fileLength), false);
+                // The worker sends the bytes read in arg1 and the length in arg2; an unknown
+                // length (-1) shows a bar without a percentage.
+                bBuilder.setProgress(100, msg.arg2 > 0 ? (int) (((long) msg.arg1 * 100) / msg.arg2) : 0, msg.arg2 <= 0);
                 mNotifyManager.notify(1455, bBuilder.build());
             }
         };
@@ -173,20 +183,26 @@ public class Service_Download extends Service {
                             while ((len = in.read(buf)) > 0) {
                                 out.write(buf, 0, len);
                                 total += len;
-                                progressHandler.sendEmptyMessage(0);
+                                progressHandler.sendMessage(progressHandler.obtainMessage(0, total, fileLength));
                             }
                             //File Downloaded
                             handler.sendEmptyMessage(0);
                             total = 0;
-
-                            in.close();
-                            out.close();
                         } catch (IOException e) {
                             // Connect, read and write failures all land here. The temporary file
                             // is not renamed.
                             handler.sendEmptyMessage(1);
                             e.printStackTrace();
                             stopSelf();
+                        } finally {
+                            // Closed and disconnected whether the download ended or failed.
+                            try {
+                                if (in != null) in.close();
+                                if (out != null) out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (con != null) con.disconnect();
                         }
                     }
                 }.start();

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.AppTest;
@@ -23,10 +25,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 public class AssignmentActivityTest extends AppTest {
     private final File downloads = new File(Environment.getExternalStorageDirectory(), "Gorakhkali Downloads");
@@ -124,6 +130,7 @@ public class AssignmentActivityTest extends AppTest {
         RecyclerView.Adapter<?> cached = list.getAdapter();
         waitFor(() -> list.getAdapter() != cached);
         assertEquals("Old sums", text(laidOut(list).getChildAt(0), R.id.assignment_title));
+        assertEquals(View.GONE, ((View) list.getRootView().findViewById(R.id.progress_download)).getVisibility());
     }
 
     @Test
@@ -135,5 +142,63 @@ public class AssignmentActivityTest extends AppTest {
         AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.progress_download).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void failedRequestEndsTheLoading() throws Exception {
+        answerEverythingWith(500, "{}");
+        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class).setup().get();
+        waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_download).getVisibility());
+    }
+
+    @Test
+    public void aBadAssignmentShowsTheRowsStoredSoFar() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            ram().getJSONArray("assignment").put(new JSONObject().put("id", "73"));
+        }
+        RecyclerView list = open(2);
+        assertEquals("Essay", text(list.getChildAt(0), R.id.assignment_title));
+        assertEquals(View.GONE, ((View) list.getRootView().findViewById(R.id.progress_download)).getVisibility());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadFinishedAfterLeavingAndComingBackReloadsTheList() throws Exception {
+        startServer();
+        ActivityController<AssignmentActivity> screen = Robolectric.buildActivity(AssignmentActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view_download);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        screen.pause().resume();
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.leadingprotech.assignment.downloaded"));
+        waitFor(() -> list.getAdapter() != shown);
+    }
+
+    @Test
+    public void aReusedRowDropsTheDownloadedIcon() throws Exception {
+        downloads.mkdirs();
+        Files.writeString(new File(downloads, "essay.txt").toPath(), "done");
+        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class).setup().get();
+        AssignmentAdapter adapter = new AssignmentAdapter(List.of(
+                new AssignmentModel("71", "English", "Essay", "files/essay.txt", "", "", "", "", "Ms Lama"),
+                new AssignmentModel("74", "Maths", "Sums", "files/sums.txt", "", "", "", "", "Mr Rai")), activity);
+        AssignmentAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(R.drawable.download, shadowOf(row.img_download.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void archivesSoundsAndPicturesOpenWithTheirTypes() {
+        AssignmentActivity activity = Robolectric.buildActivity(AssignmentActivity.class).setup().get();
+        AssignmentAdapter adapter = new AssignmentAdapter(List.of(), activity);
+        Map<String, String> types = Map.of("a.zip", "application/zip", "a.rar", "application/x-rar-compressed",
+                "a.mp3", "audio/mpeg", "a.png", "image/png");
+        types.forEach((name, type) -> {
+            adapter.openFile(new File(downloads, name).getAbsolutePath());
+            assertEquals(type, nextStarted().getType());
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.quanora.gorakhkali.contact;
 
 import static com.quanora.gorakhkali.Screens.laidOut;
+import static com.quanora.gorakhkali.Screens.snackbar;
 import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +17,11 @@ import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
 import com.quanora.gorakhkali.navigation.NavActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContactActivityTest extends AppTest {
 
@@ -79,5 +82,36 @@ public class ContactActivityTest extends AppTest {
         ContactActivity activity = open();
         waitFor(() -> activity.findViewById(R.id.contact_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_contact).getVisibility());
+    }
+
+    @Test
+    public void failedRequestShowsTheStoredCopy() throws Exception {
+        db().addContact(new ContactModel("51", "Maya Karki", "Principal", "9801000001", "maya@test.example", "", 1));
+        answerEverythingWith(500, "{}");
+        assertEquals("Maya Karki", text(listOf(open(), 1).getChildAt(0), R.id.tv_contact_name));
+    }
+
+    @Test
+    public void retryAfterAnOfflineStartReplacesTheStoredCopy() throws Exception {
+        db().addContact(new ContactModel("51", "Maya K.", "Teacher", "9801000001", "maya@test.example", "", 1));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ContactActivity activity = open();
+        snackbar(activity);
+        startServer();
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        listOf(activity, 2);
+        assertEquals("Maya Karki", db().getContacts().get(0).getName());
+    }
+
+    @Test
+    public void aBadContactShowsTheRowsReadAndEndsTheLoading() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            server.data().getJSONArray("contact").put(new JSONObject().put("id", "53"));
+        }
+        ContactActivity activity = open();
+        listOf(activity, 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_contact).getVisibility());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,7 @@
 package com.quanora.gorakhkali.download;
 
+import static com.quanora.gorakhkali.Screens.laidOut;
+import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +60,30 @@ public class DownloadActivityTest extends AppTest {
                         new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission was not granted. :(", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    private RecyclerView openWithStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return laidOut(Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.recycler_view_available));
+    }
+
+    @Test
+    public void soundsAndPicturesOpenWithTheirTypes() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Gorakhkali Downloads");
+        folder.mkdirs();
+        Files.writeString(new File(folder, "song.mp3").toPath(), "mp3");
+        Files.writeString(new File(folder, "photo.png").toPath(), "png");
+        RecyclerView list = openWithStorage();
+        for (int row = 0; row < 2; row++) {
+            String name = text(list.getChildAt(row), R.id.tv_available_file);
+            list.getChildAt(row).performClick();
+            assertEquals(name.endsWith(".mp3") ? "audio/mpeg" : "image/png", nextStarted().getType());
+        }
+    }
+
+    @Test
+    public void aDownloadsFolderThatCannotBeListedShowsNoFiles() throws Exception {
+        Files.writeString(new File(Environment.getExternalStorageDirectory(), "Gorakhkali Downloads").toPath(), "not a folder");
+        assertEquals(0, openWithStorage().getAdapter().getItemCount());
     }
 }

@@ -1,12 +1,14 @@
 package com.quanora.gorakhkali.resource;
 
 import static com.quanora.gorakhkali.Screens.laidOut;
+import static com.quanora.gorakhkali.Screens.pull;
 import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ResourceActivityTest extends AppTest {
 
@@ -56,5 +60,44 @@ public class ResourceActivityTest extends AppTest {
         ResourceActivity activity = open();
         waitFor(() -> activity.findViewById(R.id.linear_no_resource).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_resource).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndSaySo() throws Exception {
+        answerEverythingWith(401, "{}");
+        ResourceActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.refresh_view);
+        waitFor(() -> activity.findViewById(R.id.progress_resource).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_view_resource).getVisibility());
+        assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBadResourceEndsTheLoading() throws Exception {
+        startServer();
+        synchronized (server.data()) {
+            server.data().getJSONArray("resource").put(new JSONObject().put("id", "62"));
+        }
+        ResourceActivity activity = open();
+        waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_resource).getVisibility());
+    }
+
+    @Test
+    public void pullAfterAnOfflineStartShowsTheListAndKeepsAnUnreadableDate() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ResourceActivity activity = open();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        startServer();
+        synchronized (server.data()) {
+            server.data().getJSONArray("resource").getJSONObject(0).put("updated_at", "soon");
+        }
+        pull(activity.findViewById(R.id.swipe_resource));
+        RecyclerView list = activity.findViewById(R.id.recycler_view_resource);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_no_resource).getVisibility());
+        assertEquals("soon", text(laidOut(list).getChildAt(0), R.id.date_resource));
     }
 }
