@@ -45,6 +45,7 @@ public class SplashScreen extends AppCompatActivity {
     public static final String SP_NAME_API_TOKEN="apiToken";
 
     Dialog dialog_accountChooser;
+    Handler handler = new Handler();
 
     public String client_name;
     public String tag;
@@ -76,8 +77,8 @@ public class SplashScreen extends AppCompatActivity {
 
         // After 2.5 s: no saved accounts goes to NavActivity, accounts with a blank token show the
         // chooser, otherwise Activity_Accounts. The splash finishes in every branch except the
-        // chooser, which stays until the user acts.
-        new Handler().postDelayed(new Runnable() {
+        // chooser, which stays until the user acts. Leaving the splash first cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -145,6 +146,16 @@ public class SplashScreen extends AppCompatActivity {
 
         dialog_accountChooser.show();
 
+    }
+
+    /**
+     * Cancels the pending hand-off and closes the chooser, so neither outlives the splash.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog_accountChooser != null) dialog_accountChooser.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -2,6 +2,7 @@ package com.quanora.gorakhkali;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanora.gorakhkali.database_models.LoginModel;
+import com.quanora.gorakhkali.login.LoginActivity;
 import com.quanora.gorakhkali.navigation.Activity_Accounts;
 import com.quanora.gorakhkali.navigation.NavActivity;
 
@@ -68,5 +70,25 @@ public class SplashScreenTest extends AppTest {
         signIn();
         launch();
         assertEquals(Activity_Accounts.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheHandOffOpensNothing() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void addAccountOpensLoginAndClosesTheChooser() {
+        db().addAccount(new LoginModel("tok-a", "Asha Rai", "", "Grade 5"));
+        ActivityController<SplashScreen> splash = launch();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.button_dialog_addaccount).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        splash.pause().stop().destroy();
+        assertFalse(chooser.isShowing());
     }
 }

@@ -974,8 +974,9 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
 
     private void createAssignmentTable(SQLiteDatabase database)
     {
-        // id here is plain TEXT with no primary key or unique constraint, so a repeated assignment
-        // id adds another row. Rows are removed per token by deleteAssignments.
+        // id here is plain TEXT with no primary key or unique constraint; addAssignmentRecord
+        // updates the row with the same token and id before adding one. Rows are removed per token
+        // by deleteAssignments.
         String CREATE_INBOX =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_ASSIGNMENT + "(" +
                         KEY_ID + " TEXT" + ", " +
@@ -1166,10 +1167,12 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
         cValues.put(KEY_ASSIGNMENT_TEACHER, model.getBy_teacher());
         cValues.put(KEY_ASSIGNMENT_DATE, model.getGiven_date());
         cValues.put(KEY_API_TOKEN_LOGIN, token);
-        result = database.insert(TABLE_ASSIGNMENT, null, cValues);
-        if(result == -1)
+        // The table has no key for insert to fail on, so the stored row is updated first and a row
+        // is added only when none matched.
+        result = database.update(TABLE_ASSIGNMENT, cValues, KEY_API_TOKEN_LOGIN + "=? AND "+ KEY_ID + "=?",new String[]{token,model.getId()});
+        if(result == 0)
         {
-            result = database.update(TABLE_ASSIGNMENT, cValues, KEY_API_TOKEN_LOGIN + "=? AND "+ KEY_ID + "=?",new String[]{token,model.getId()});
+            result = database.insert(TABLE_ASSIGNMENT, null, cValues);
 
         }
 

@@ -46,10 +46,11 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * The list is appended to, not cleared, so each call adds another six tiles; keep the order in
-     * step with DeveloperActivity.
+     * The list is cleared first, so a view created again shows the six tiles once; keep the order
+     * in step with DeveloperActivity.
      */
     private void prepareDeveloper(){
+        profileModelList.clear();
         ProfileModel m1 = new ProfileModel("RESPONSIVE WEBSITE",R.drawable.layer11);
         profileModelList.add(m1);
         ProfileModel m2 = new ProfileModel("IOS APPLICATION",R.drawable.layer10);

@@ -77,6 +77,7 @@ public class Activity_Diary extends AppCompatActivity {
         if(cursor.getCount()==0){
             tv_null.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            cursor.close();
         }
         else{
             recyclerView.setVisibility(View.VISIBLE);

@@ -26,7 +26,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -146,9 +145,9 @@ public class AboutFragment extends Fragment {
         fabSub1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The check is on the TextView, not its text, so an empty contact still opens the
-                // dialer with a bare "tel:" URI.
-                if (contact!= null) {
+                // An empty contact, as offline with nothing saved, shows the toast instead of the
+                // dialer.
+                if (!contact.getText().toString().isEmpty()) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:"+contact.getText().toString()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -177,7 +176,7 @@ public class AboutFragment extends Fragment {
         fabSub3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(website!=null) {
+                if(!website.getText().toString().isEmpty()) {
                     try {
                         // The displayed text is parsed as-is. A value without a scheme may match
                         // no handler, which the catch turns into a toast.
@@ -256,6 +255,8 @@ public class AboutFragment extends Fragment {
         StringRequest stringRequest= new StringRequest(Request.Method.GET, URL_1 + getSavedToken(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that arrives after the user left the screen has nothing to show on.
+                if (getContext() == null) return;
                 try {
                     // The spinner is hidden and the content shown before parsing, so a malformed
                     // response or missing key still leaves the layout visible. Fields parsed
@@ -313,9 +314,9 @@ public class AboutFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // NoConnectionError is a subclass of Volley's NetworkError, so for it both blocks
-                // run and the second Snackbar replaces the first. Other error types, such as
-                // timeouts or server errors, show nothing.
+                // Any failure hides the spinner, shows the layout and offers Retry once.
+                progressBar.setVisibility(View.GONE);
+                relative.setVisibility(View.VISIBLE);
                 if(error instanceof NoConnectionError){
                     snackbar = Snackbar.make(name, "Network Error", Snackbar.LENGTH_LONG)
                             .setAction("Retry", new View.OnClickListener() {
@@ -328,7 +329,7 @@ public class AboutFragment extends Fragment {
                             });
                     snackbar.show();
                 }
-                if(error instanceof NetworkError){
+                else {
                     snackbar = Snackbar.make(name, "Network Error", Snackbar.LENGTH_LONG)
                             .setAction("Retry", new View.OnClickListener() {
                                 @Override

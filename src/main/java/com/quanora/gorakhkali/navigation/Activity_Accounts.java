@@ -182,18 +182,29 @@ public class Activity_Accounts extends AppCompatActivity implements AppBarLayout
         prepareNoticeSlider();
             // getting tokens
             FirebaseMessaging.getInstance().subscribeToTopic("NOTIFICATION");
-            try {
-                FirebaseInstanceId.getInstance().deleteInstanceId();
-            } catch (IOException e) {
-                e.printStackTrace();
+        // Deleting the instance id is a blocking network call, so it runs with the token read on a
+        // worker thread; the token is then sent under the account whose apiToken was just loaded.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String token = FirebaseInstanceId.getInstance().getToken();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        registerToken(token);
+                    }
+                });
             }
-            String token = FirebaseInstanceId.getInstance().getToken();
-
-        // Sends the token under the account whose apiToken was just loaded.
-        registerToken(token);
+        }).start();
+        // Built without attaching it, so the activity gets only the drawer built below.
         new DrawerBuilder()
                 .withActivity(this)
-                .build();
+                .buildView();
         // Registered before the account header is built so profile icons given as URIs are loaded
         // through Glide with the placeholder.
         DrawerImageLoader.init(new AbstractDrawerImageLoader() {

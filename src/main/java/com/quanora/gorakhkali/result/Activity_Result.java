@@ -130,6 +130,7 @@ public class Activity_Result extends AppCompatActivity {
                 resultsModelList.add(resultsModel);
             }while (resultCursor.moveToNext());
         }
+        resultCursor.close();
             // The adapter is set even when no rows are found, so the screen then shows an empty
             // list.
             runOnUiThread(new Runnable() {

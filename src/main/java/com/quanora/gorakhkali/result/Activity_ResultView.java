@@ -95,6 +95,7 @@ public class Activity_ResultView extends AppCompatActivity {
                 subjectsModelList.add(subjectsModel);
             } while (subjectCursor.moveToNext());
         }
+        subjectCursor.close();
 
         runOnUiThread(new Runnable() {
             @Override

@@ -64,11 +64,12 @@ public class NBulletinDatabaseTest extends AppTest {
         nBulletinDatabase db = db();
         db.addAssignmentRecord(new AssignmentModel("1", "English", "Essay", "", "", "", "", "", "Ms Lama"), "a");
         db.addAssignmentRecord(new AssignmentModel("2", "Maths", "Sums", "", "", "", "", "", "Mr Rai"), "b");
+        db.addAssignmentRecord(new AssignmentModel("1", "English", "Essay, revised", "", "", "", "", "", "Ms Lama"), "a");
         db.deleteAssignments("b");
 
         List<AssignmentModel> kept = db.getAllAssignments("a");
         assertEquals(1, kept.size());
-        assertEquals("Essay", kept.get(0).getTitle());
+        assertEquals("Essay, revised", kept.get(0).getTitle());
         assertEquals("Ms Lama", kept.get(0).getBy_teacher());
         assertTrue(db.getAllAssignments("b").isEmpty());
     }

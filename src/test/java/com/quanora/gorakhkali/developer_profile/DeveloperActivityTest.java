@@ -46,5 +46,8 @@ public class DeveloperActivityTest extends AppTest {
         ProfileFragment fragment = new ProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertSixTiles(fragment.requireView());
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertSixTiles(fragment.requireView());
     }
 }

@@ -4,9 +4,12 @@ import static com.quanora.gorakhkali.Screens.snackbar;
 import static com.quanora.gorakhkali.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
@@ -14,6 +17,7 @@ import com.quanora.gorakhkali.navigation.NavActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AboutActivityTest extends AppTest {
 
@@ -68,5 +72,33 @@ public class AboutActivityTest extends AppTest {
         AboutActivity activity = open();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(NavActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorSaysNetworkErrorAndEndsTheLoading() throws Exception {
+        answerEverythingWith(500, "{}");
+        AboutActivity activity = open();
+        assertEquals("Network Error", snackbar(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_about).getVisibility());
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheScreenIsIgnored() throws Exception {
+        startServer();
+        synchronized (server.data()) { // the server answers once the screen is gone
+            Robolectric.buildActivity(AboutActivity.class).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void offlineWithNothingSavedCannotCallOrOpenTheWebsite() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AboutActivity activity = open();
+        assertNull(tap(activity, R.id.fabSub1));
+        assertEquals("Call not available this time", ShadowToast.getTextOfLatestToast());
+        assertNull(tap(activity, R.id.fabSub3));
+        assertEquals("Cannot view web at this time", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
@@ -82,5 +85,19 @@ public class Activity_AccountsTest extends AppTest {
         assertEquals("", token());
         assertTrue(db().getLoggedInAccounts().isEmpty());
         assertTrue(home.isFinishing());
+    }
+
+    private static int drawers(View view) {
+        int count = view instanceof DrawerLayout ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += drawers(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void theHomeHasOneDrawer() {
+        signIn();
+        assertEquals(1, drawers(open().getWindow().getDecorView()));
     }
 }

@@ -92,6 +92,7 @@ public class Activity_RouteLocation extends AppCompatActivity {
         if (cursor.getCount()==0){
             tv.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            cursor.close();
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
