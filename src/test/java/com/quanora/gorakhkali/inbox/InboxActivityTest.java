@@ -25,10 +25,7 @@ import java.util.List;
 public class InboxActivityTest extends AppTest {
 
     private static RecyclerView list(InboxActivity inbox, Class<? extends Fragment> tab) {
-        for (Fragment f : inbox.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerView_chat);
-        }
-        throw new AssertionError("no " + tab.getSimpleName());
+        return fragment(inbox, tab).getView().findViewById(R.id.recyclerView_chat);
     }
 
     private static String firstMessage(RecyclerView list) {

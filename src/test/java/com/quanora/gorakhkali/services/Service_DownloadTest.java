@@ -71,10 +71,11 @@ public class Service_DownloadTest extends AppTest {
         Notification assignment = lastProgress(Service_AssigmentsDownload.class,
                 new Intent(app, Service_AssigmentsDownload.class).putExtra("title", "a.txt").putExtra("link", link),
                 1456, new File(folder, "a.txt.lptfile"), size);
-        assertEquals(assignment.extras.getInt(Notification.EXTRA_PROGRESS),
-                lastProgress(Service_Download.class, new Intent(app, Service_Download.class).putExtra("title", "b")
-                        .putExtra("extension", "txt").putExtra("link", link), 1455, new File(folder, "b.lptfile"), size)
-                        .extras.getInt(Notification.EXTRA_PROGRESS));
+        Notification file = lastProgress(Service_Download.class, new Intent(app, Service_Download.class)
+                .putExtra("title", "b").putExtra("extension", "txt").putExtra("link", link), 1455, new File(folder, "b.lptfile"), size);
+        assertEquals(assignment.extras.getInt(Notification.EXTRA_PROGRESS), file.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(assignment.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE),
+                file.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
         return assignment;
     }
 
