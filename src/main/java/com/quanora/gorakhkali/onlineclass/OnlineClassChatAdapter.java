@@ -101,9 +101,8 @@ public class OnlineClassChatAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Any failure here, such as having no app that can open the link, is
                             // caught and shown as a short toast rather than crashing.
                             try {
-                                // This action string is the value of Intent.ACTION_VIEW.
                                 Intent viewIntent =
-                                        new Intent("android.intent.action.VIEW",
+                                        new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse(object.getUrl()));
                                 v.getContext().startActivity(viewIntent);
                             } catch (Exception e) {
