@@ -350,16 +350,16 @@ public class AssignmentActivity extends AppCompatActivity {
      * rows check again whether their files now exist on disk.
      */
     public void registerDownloadBroadcast() {
-        LocalBroadcastManager.getInstance(this).registerReceiver((SentReceiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadedReceiver,
                 new IntentFilter("com.leadingprotech.assignment.downloaded")
         );
     }
 
     public void unRegisterDownloadBroadcast() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(SentReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadedReceiver);
     }
 
-    private BroadcastReceiver SentReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver downloadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             prepareAssignmentsData();

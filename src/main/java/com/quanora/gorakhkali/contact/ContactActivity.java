@@ -147,11 +147,11 @@ public class ContactActivity extends AppCompatActivity {
                                 email = object.optString("email");
                                 contact = object.getString("contact");
                                 order = i+1;
-                                String d = object.getString("image_thumb");
-                                ContactActivity.this.data = d;
+                                String image = object.getString("image_thumb");
+                                ContactActivity.this.data = image;
 
-                                contactModelList.add(new ContactModel(id,name,designation,contact,email,d,order));
-                                db.addContact(new ContactModel(id,name,designation,contact,email,d,order));
+                                contactModelList.add(new ContactModel(id,name,designation,contact,email,image,order));
+                                db.addContact(new ContactModel(id,name,designation,contact,email,image,order));
                             }
 
                             // An empty array shows the no-data view instead of the list.

@@ -930,21 +930,21 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
         // The AUTOINCREMENT id is returned by addResult and stored as result_id in
         // result_subjects. Ids are not reused after deleteAllResultsData, so rows left in
         // result_subjects never attach to a new result.
-        String CREATE_INBOX =
+        String CREATE_RESULTS =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_RESULTS + "(" +
                         KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT" + ", " +
                         KEY_RESULT_TITLE + " TEXT" + ", " +
                         KEY_RESULT_DATE + " TEXT" + ", "+
                         KEY_API_TOKEN_LOGIN + " TEXT" + ")";
 
-        database.execSQL(CREATE_INBOX);
+        database.execSQL(CREATE_RESULTS);
     }
 
     private void createResultSubjectTable(SQLiteDatabase database)
     {
         // result_id refers to the id in results without a foreign key. Deleting results does not
         // remove their subjects.
-        String CREATE_INBOX =
+        String CREATE_RESULT_SUBJECTS =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_RESULT_SUBJECTS + "(" +
                         KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT" + ", " +
                         KEY_RESULT_ID + " INTEGER" + ", " +
@@ -955,21 +955,21 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
                         KEY_SUBJECT_GRADE + " TEXT" + ", "+
                         KEY_SUBJECT_INDICATOR + " INTEGER" + ")";
 
-        database.execSQL(CREATE_INBOX);
+        database.execSQL(CREATE_RESULT_SUBJECTS);
     }
 
     private void createAttendanceTable(SQLiteDatabase database)
     {
         // There is no key on this table, so repeated records add extra rows. deleteAttendance
         // removes every row for one token. The status is kept in the column named title.
-        String CREATE_INBOX =
+        String CREATE_ATTENDANCE =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_ATTENDANCE + "(" +
                         KEY_API_TOKEN_LOGIN + " TEXT" + ", " +
                         KEY_ATTENDANCE_DATE + " TEXT" + ", " +
                         KEY_ATTENDANCE_MONTHYR + " TEXT" + ", "+
                         KEY_ATTENDANCE_STATUS + " TEXT" + ")";
 
-        database.execSQL(CREATE_INBOX);
+        database.execSQL(CREATE_ATTENDANCE);
     }
 
     private void createAssignmentTable(SQLiteDatabase database)
@@ -977,7 +977,7 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
         // id here is plain TEXT with no primary key or unique constraint; addAssignmentRecord
         // updates the row with the same token and id before adding one. Rows are removed per token
         // by deleteAssignments.
-        String CREATE_INBOX =
+        String CREATE_ASSIGNMENT =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_ASSIGNMENT + "(" +
                         KEY_ID + " TEXT" + ", " +
                         KEY_API_TOKEN_LOGIN + " TEXT" + ", " +
@@ -990,7 +990,7 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
                         KEY_ASSIGNMENT_TEACHER + " TEXT" + ", "+
                         KEY_ASSIGNMENT_DATE + " TEXT" + ")";
 
-        database.execSQL(CREATE_INBOX);
+        database.execSQL(CREATE_ASSIGNMENT);
     }
 
     /**

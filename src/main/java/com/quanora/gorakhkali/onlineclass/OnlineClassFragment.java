@@ -89,18 +89,18 @@ public class OnlineClassFragment extends Fragment {
                                 JSONObject messageCatObject = jsonDataArray.getJSONObject(i);
 
                                 String from = messageCatObject.getString("from");
-                                String catId = messageCatObject.getString("name");
+                                String name = messageCatObject.getString("name");
                                 String title = messageCatObject.getString("title");
                                 String sub = messageCatObject.getString("subject");
-                                String note = messageCatObject.getString("url");
+                                String classUrl = messageCatObject.getString("url");
                                 String desc = messageCatObject.getString("message");
                                 String timeStamp = messageCatObject.getString("created_at");
 
 
                                 // Every entry becomes a RECEIVED_TYPE row, so each one gets the
                                 // layout that has the link button.
-                                final ChatModel bulletin = new ChatModel(CLIENT_APITOKEN, OnlineClassChatAdapter.RECEIVED_TYPE, desc, timeStamp, "", from, catId,1);
-                                bulletin.setUrl(note);
+                                final ChatModel bulletin = new ChatModel(CLIENT_APITOKEN, OnlineClassChatAdapter.RECEIVED_TYPE, desc, timeStamp, "", from, name,1);
+                                bulletin.setUrl(classUrl);
                                 bulletin.setTitle(title);
                                 bulletin.setSubject(sub);
 

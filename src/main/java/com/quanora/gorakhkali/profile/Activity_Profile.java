@@ -151,7 +151,7 @@ public class Activity_Profile extends AppCompatActivity{
     public void downloadData(){
         // The token is sent in the query string.
         String url = Config.BASE_URL + "student/show?api_token=" + apiToken;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -234,7 +234,7 @@ public class Activity_Profile extends AppCompatActivity{
                 snackbar.show();
             }
         });
-        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // The timeout is in milliseconds: 50000 ms is 50 seconds per attempt.
@@ -252,6 +252,6 @@ public class Activity_Profile extends AppCompatActivity{
             }
         });
         // The retry policy is attached before the request is queued.
-        VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest);
+        VolleyManager.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
     }
 }

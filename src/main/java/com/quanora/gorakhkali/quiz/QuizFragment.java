@@ -103,7 +103,7 @@ public class QuizFragment  extends Fragment{
     }
     public void downloadData() {
         String url = Config.BASE_URL + "student/quiz_list?api_token=" + CLIENT_APITOKEN;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -180,8 +180,8 @@ public class QuizFragment  extends Fragment{
                 }).show();
             }
         });
-        VolleyManager.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
-        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+        VolleyManager.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // The timeout is in milliseconds: 50000 ms is 50 seconds per attempt.

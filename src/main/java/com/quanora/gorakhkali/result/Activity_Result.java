@@ -111,7 +111,7 @@ public class Activity_Result extends AppCompatActivity {
         resultsModelList.clear();
         Cursor resultCursor = database.getAllResultsData(apiToken);
         int result_id;
-        String result_title,result_date,temp_result_id;
+        String result_title,result_date;
 
         // Checked first because the do/while reads a row before testing moveToNext, which would
         // fail on an empty cursor.
@@ -122,11 +122,10 @@ public class Activity_Result extends AppCompatActivity {
                 result_id = resultCursor.getInt(0);
                 result_title = resultCursor.getString(1);
                 result_date = resultCursor.getString(2);
-                temp_result_id = apiToken;
 
                 // The constructor takes the date before the title, which is the opposite of the
                 // cursor column order.
-                ResultsModel resultsModel = new ResultsModel(result_id,result_date,result_title,temp_result_id);
+                ResultsModel resultsModel = new ResultsModel(result_id,result_date,result_title,apiToken);
                 resultsModelList.add(resultsModel);
             }while (resultCursor.moveToNext());
         }
