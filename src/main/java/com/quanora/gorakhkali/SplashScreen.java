@@ -70,7 +70,7 @@ public class SplashScreen extends AppCompatActivity {
 
         sharedPreferences=getSharedPreferences(SP_NAME_API_TOKEN, Context.MODE_PRIVATE);
 
-        imageView_institution=(ImageView)findViewById(R.id.imgView_nBulletin);
+        imageView_institution=findViewById(R.id.imgView_nBulletin);
 
         // Fades the logo in over 1.7 s, so it finishes before the 2.5 s hand-off below.
         imageView_institution.animate().alpha(1.00f).setDuration(1700).start();

@@ -114,9 +114,9 @@ public class AccountChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ReceivedViewHolder(View itemView) {
             super(itemView);
 
-            tv_msg=(TextView)itemView.findViewById(R.id.tv_received_text);
-            tv_time=(TextView)itemView.findViewById(R.id.tv_received_time);
-            imgView_dp=(ImageView)itemView.findViewById(R.id.imageView_receivedProImage);
+            tv_msg=itemView.findViewById(R.id.tv_received_text);
+            tv_time=itemView.findViewById(R.id.tv_received_time);
+            imgView_dp=itemView.findViewById(R.id.imageView_receivedProImage);
 
         }
     }
@@ -130,9 +130,9 @@ public class AccountChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public SentViewHolder(View itemView) {
             super(itemView);
 
-            tv_msg=(TextView)itemView.findViewById(R.id.tv_sent_text);
-            tv_time=(TextView)itemView.findViewById(R.id.tv_sent_time);
-            imgView_dp=(ImageView)itemView.findViewById(R.id.imageView_sentProImage);
+            tv_msg=itemView.findViewById(R.id.tv_sent_text);
+            tv_time=itemView.findViewById(R.id.tv_sent_time);
+            imgView_dp=itemView.findViewById(R.id.imageView_sentProImage);
 
         }
     }

@@ -89,7 +89,7 @@ public class AccountChooserAdapter extends RecyclerView.Adapter<AccountChooserAd
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.cardview_list_title);
+            title = view.findViewById(R.id.cardview_list_title);
             className = view.findViewById(R.id.tv_dialog_class);
             imageView = view.findViewById(R.id.cardview_image);
 

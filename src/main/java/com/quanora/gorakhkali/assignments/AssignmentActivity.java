@@ -86,7 +86,7 @@ public class AssignmentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Assignments");
         noData = findViewById(R.id.no_data);
         recyclerView=findViewById(R.id.recycler_view_download);
-        swipe=(SwipeRefreshLayout) findViewById(R.id.swipe_downloads);
+        swipe=findViewById(R.id.swipe_downloads);
         progressBar=findViewById(R.id.progress_download);
         error_msg=findViewById(R.id.error_msg);
         connectionManager=new ConnectionManager(this);

@@ -182,11 +182,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
         dialog_download.setCanceledOnTouchOutside(true);
         dialog_download.setCancelable(true);
 
-        TextView title=(TextView) dialog_download.findViewById(R.id.textTitle);
+        TextView title=dialog_download.findViewById(R.id.textTitle);
         title.setText("Check Assignment Links");
 
-        Button btn_download=(Button) dialog_download.findViewById(R.id.btn_download);
-        Button btn_reference=(Button) dialog_download.findViewById(R.id.btn_reference);
+        Button btn_download=dialog_download.findViewById(R.id.btn_download);
+        Button btn_reference=dialog_download.findViewById(R.id.btn_reference);
 
         if (downloaded){
             btn_download.setText("Open File");
@@ -313,13 +313,13 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            img_download = (ImageView) view.findViewById(R.id.status_download);
-            download = (CardView) view.findViewById(R.id.cv_download);
-            title = (TextView) view.findViewById(R.id.assignment_title);
-            subject = (TextView) view.findViewById(R.id.subject);
-            teacher = (TextView) view.findViewById(R.id.teacher);
-            remarks = (TextView) view.findViewById(R.id.remarks);
-            due_date=(TextView) view.findViewById(R.id.due_date);
+            img_download = view.findViewById(R.id.status_download);
+            download = view.findViewById(R.id.cv_download);
+            title = view.findViewById(R.id.assignment_title);
+            subject = view.findViewById(R.id.subject);
+            teacher = view.findViewById(R.id.teacher);
+            remarks = view.findViewById(R.id.remarks);
+            due_date=view.findViewById(R.id.due_date);
         }
     }
 }

@@ -78,36 +78,36 @@ public class AboutFragment extends Fragment {
         // Without this the fragment's onCreateOptionsMenu is never called and the refresh item
         // does not appear.
         setHasOptionsMenu(true);
-        fraToolFloat = (FrameLayout) view.findViewById(R.id.fraToolFloat);
-        fabSetting = (FloatingActionButton) view.findViewById(R.id.fabSetting);
-        fabSub1 = (FloatingActionButton) view.findViewById(R.id.fabSub1);
-        fabSub2 = (FloatingActionButton) view.findViewById(R.id.fabSub2);
-        fabSub3 = (FloatingActionButton) view.findViewById(R.id.fabSub3);
-        fabSub4 = (FloatingActionButton) view.findViewById(R.id.fabSub4);
+        fraToolFloat = view.findViewById(R.id.fraToolFloat);
+        fabSetting = view.findViewById(R.id.fabSetting);
+        fabSub1 = view.findViewById(R.id.fabSub1);
+        fabSub2 = view.findViewById(R.id.fabSub2);
+        fabSub3 = view.findViewById(R.id.fabSub3);
+        fabSub4 = view.findViewById(R.id.fabSub4);
 
 
-        linFab1 = (LinearLayout) view.findViewById(R.id.linFab1);
-        linFab2 = (LinearLayout) view.findViewById(R.id.linFab2);
-        linFab3 = (LinearLayout) view.findViewById(R.id.linFab3);
-        linFab4 = (LinearLayout) view.findViewById(R.id.linFab4);
+        linFab1 = view.findViewById(R.id.linFab1);
+        linFab2 = view.findViewById(R.id.linFab2);
+        linFab3 = view.findViewById(R.id.linFab3);
+        linFab4 = view.findViewById(R.id.linFab4);
 
-        cv1=(CardView)view.findViewById(R.id.cvFab1);
-        cv2=(CardView)view.findViewById(R.id.cvFab2);
-        cv3=(CardView)view.findViewById(R.id.cvFab3);
-        cv4=(CardView)view.findViewById(R.id.cvFab4);
-        linFabSetting= (LinearLayout) view.findViewById(R.id.linFabSetting);
+        cv1=view.findViewById(R.id.cvFab1);
+        cv2=view.findViewById(R.id.cvFab2);
+        cv3=view.findViewById(R.id.cvFab3);
+        cv4=view.findViewById(R.id.cvFab4);
+        linFabSetting= view.findViewById(R.id.linFabSetting);
         connectionManager= new ConnectionManager(getContext());
         pop_menu= view.findViewById(R.id.long_listener_layout);
-        name=(TextView)view.findViewById(R.id.about_org_name);
-        contact=(TextView)view.findViewById(R.id.about_org_contact);
+        name=view.findViewById(R.id.about_org_name);
+        contact=view.findViewById(R.id.about_org_contact);
 
-        website=(TextView)view.findViewById(R.id.about_org_web);
-        address=(TextView)view.findViewById(R.id.about_org_address);
-        description=(DocumentView) view.findViewById(R.id.about_org_describe);
-        relative=(RelativeLayout) view.findViewById(R.id.relative_layout_about);
+        website=view.findViewById(R.id.about_org_web);
+        address=view.findViewById(R.id.about_org_address);
+        description=view.findViewById(R.id.about_org_describe);
+        relative=view.findViewById(R.id.relative_layout_about);
 
         logo=view.findViewById(R.id.org_logo_about);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_about);
+        progressBar=view.findViewById(R.id.progress_about);
 
         coordinate=getSavedCoordinates();
 

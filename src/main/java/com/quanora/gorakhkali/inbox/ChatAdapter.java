@@ -100,9 +100,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ReceivedViewHolder(View view) {
             super(view);
-            tv_msg = (TextView) view.findViewById(R.id.tv_received_text);
-            tv_time = (TextView) view.findViewById(R.id.tv_received_time);
-            imgView_dp = (ImageView) view.findViewById(R.id.imageView_receivedProImage);
+            tv_msg = view.findViewById(R.id.tv_received_text);
+            tv_time = view.findViewById(R.id.tv_received_time);
+            imgView_dp = view.findViewById(R.id.imageView_receivedProImage);
         }
     }
 
@@ -113,9 +113,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SentViewHolder(View view) {
             super(view);
-            tv_msg = (TextView) view.findViewById(R.id.tv_sent_text);
-            tv_time = (TextView) view.findViewById(R.id.tv_sent_time);
-            imgView_dp = (ImageView) view.findViewById(R.id.imageView_sentProImage);
+            tv_msg = view.findViewById(R.id.tv_sent_text);
+            tv_time = view.findViewById(R.id.tv_sent_time);
+            imgView_dp = view.findViewById(R.id.imageView_sentProImage);
         }
 
     }

@@ -151,9 +151,9 @@ public class GroupMessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.group_message_fragment, container, false);
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe_inbox_message);
+        swipe = view.findViewById(R.id.swipe_inbox_message);
         connectionManager = new ConnectionManager(getContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_chat);
+        recyclerView = view.findViewById(R.id.recyclerView_chat);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(llm);

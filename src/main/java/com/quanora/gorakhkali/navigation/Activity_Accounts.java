@@ -670,7 +670,7 @@ public class Activity_Accounts extends AppCompatActivity implements AppBarLayout
         if (isUser)
             progressbar.setVisibility(View.VISIBLE);
         LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
-        @SuppressLint("InflateParams") View alertDialogView = layoutInflaterAndroid.inflate(R.layout.custom_update_dialog, (ViewGroup) findViewById(R.id.rootLayout));
+        @SuppressLint("InflateParams") View alertDialogView = layoutInflaterAndroid.inflate(R.layout.custom_update_dialog, findViewById(R.id.rootLayout));
         TextView tv_title = alertDialogView.findViewById(R.id.title);
         WebView wv_message = alertDialogView.findViewById(R.id.message);
         Button button_update = alertDialogView.findViewById(R.id.button_update);

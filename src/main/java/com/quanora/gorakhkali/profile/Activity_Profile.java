@@ -82,7 +82,7 @@ public class Activity_Profile extends AppCompatActivity{
         // call. The refresh menu item updates it.
         loadUserProfile();
 
-        ImageView img_logout = (ImageView)findViewById(R.id.img_logout);
+        ImageView img_logout = findViewById(R.id.img_logout);
         img_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -137,8 +137,8 @@ public class QuizChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public SentViewHolder(View view) {
             super(view);
             tv_msg = view.findViewById(R.id.tv_sent_text);
-            tv_time = (TextView) view.findViewById(R.id.tv_sent_time);
-            imgView_dp = (ImageView) view.findViewById(R.id.imageView_sentProImage);
+            tv_time = view.findViewById(R.id.tv_sent_time);
+            imgView_dp = view.findViewById(R.id.imageView_sentProImage);
         }
     }
     public static class ReceivedViewHolder extends RecyclerView.ViewHolder {
@@ -152,10 +152,10 @@ public class QuizChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             tv_msg = view.findViewById(R.id.tv_received_text);
             tv_msg_detail = view.findViewById(R.id.tv_received_text_detail);
-            online_btn = (Button) view.findViewById(R.id.get_online_btn);
-            tv_time = (TextView) view.findViewById(R.id.tv_received_time);
-            tv_subject = (TextView) view.findViewById(R.id.tv_subject);
-            imgView_dp = (ImageView) view.findViewById(R.id.imageView_receivedProImage);
+            online_btn = view.findViewById(R.id.get_online_btn);
+            tv_time = view.findViewById(R.id.tv_received_time);
+            tv_subject = view.findViewById(R.id.tv_subject);
+            imgView_dp = view.findViewById(R.id.imageView_receivedProImage);
         }
     }
 }

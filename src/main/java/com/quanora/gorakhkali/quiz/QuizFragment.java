@@ -66,9 +66,9 @@ public class QuizFragment  extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.personal_message_fragment, container, false);
-        swipe = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_inbox_message);
+        swipe = rootView.findViewById(R.id.swipe_inbox_message);
         connectionManager = new ConnectionManager(getContext());
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView_chat);
+        recyclerView = rootView.findViewById(R.id.recyclerView_chat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -71,11 +71,11 @@ public class ResourceActivity extends AppCompatActivity {
 
 
         connectionManager = new ConnectionManager(this);
-        no_data = (LinearLayout) findViewById(R.id.linear_no_resource);
+        no_data = findViewById(R.id.linear_no_resource);
         db = nBulletinDatabase.getInstance(getApplicationContext());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_resource);
-        swiper = (SwipeRefreshLayout) findViewById(R.id.swipe_resource);
-        progressBar = (ProgressBar) findViewById(R.id.progress_resource);
+        recyclerView = findViewById(R.id.recycler_view_resource);
+        swiper = findViewById(R.id.swipe_resource);
+        progressBar = findViewById(R.id.progress_resource);
         dataNotAvailable = findViewById(R.id.noDataAvailable);
 
         // Connectivity is checked only once at start. When offline, the spinner is hidden and the

@@ -114,11 +114,11 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            resource = (CardView) view.findViewById(R.id.cv_resource);
-            number_date = (TextView) view.findViewById(R.id.date_number_resource);
-            date = (TextView) view.findViewById(R.id.date_resource);
-            title = (TextView) view.findViewById(R.id.title_resource);
-            description = (TextView) view.findViewById(R.id.description_resource);
+            resource = view.findViewById(R.id.cv_resource);
+            number_date = view.findViewById(R.id.date_number_resource);
+            date = view.findViewById(R.id.date_resource);
+            title = view.findViewById(R.id.title_resource);
+            description = view.findViewById(R.id.description_resource);
         }
     }
 }
