@@ -134,7 +134,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
                     download.putExtra("title", holder.fileName);
                     // Only spaces are encoded as %20 before the URL goes to the download service.
                     // Other characters pass through unchanged.
-                    download.putExtra("link", assignmentModel.getDocument().replaceAll(" ","%20"));;
+                    download.putExtra("link", assignmentModel.getDocument().replaceAll(" ","%20"));
                     v.getContext().startService(download);
                 }
 
@@ -201,7 +201,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.My
                 else{
                     Intent download = new Intent(v.getContext(), Service_AssigmentsDownload.class);
                     download.putExtra("title", fileName);
-                    download.putExtra("link", assignmentModel.getDocument().replaceAll(" ","%20"));;
+                    download.putExtra("link", assignmentModel.getDocument().replaceAll(" ","%20"));
                     v.getContext().startService(download);
                 }
                 dialog_download.dismiss();

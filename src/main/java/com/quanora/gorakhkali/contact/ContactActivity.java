@@ -290,7 +290,6 @@ public class ContactActivity extends AppCompatActivity {
     private String getSavedToken() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("UserCid",
                 Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("cid", String.valueOf(sharedPreferences));
-        return token;
+        return sharedPreferences.getString("cid", String.valueOf(sharedPreferences));
     }
 }

@@ -276,8 +276,7 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
         values.put(nBulletinDatabase.KEY_TITLE, model.getTitle());
         values.put(nBulletinDatabase.KEY_MESSAGE, model.getMessage());
         values.put(nBulletinDatabase.KEY_DATE_TIME, model.getDate_time());
-        int count = db.update(nBulletinDatabase.TABLE_NOTICE, values, nBulletinDatabase.KEY_ID + "=?", new String[]{id});
-        return count;
+        return db.update(nBulletinDatabase.TABLE_NOTICE, values, nBulletinDatabase.KEY_ID + "=?", new String[]{id});
     }
 
     public boolean addNews(NewsModel model) {
@@ -312,8 +311,7 @@ public class nBulletinDatabase extends SQLiteOpenHelper {
         values.put(nBulletinDatabase.KEY_MESSAGE, model.getDescription());
         values.put(nBulletinDatabase.KEY_DATE_TIME, model.getDate_time());
         values.put(nBulletinDatabase.KEY_IMAGE, model.getImage());
-        int count = db.update(nBulletinDatabase.TABLE_NEWS, values, nBulletinDatabase.KEY_ID + "=?", new String[]{id});
-        return count;
+        return db.update(nBulletinDatabase.TABLE_NEWS, values, nBulletinDatabase.KEY_ID + "=?", new String[]{id});
     }
 
     public List<NoticeModel> getNotice() {

@@ -165,7 +165,7 @@ public class AboutFragment extends Fragment {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // EXTRA_EMAIL must be a String array, even for a single address.
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email.toString()});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     startActivity(intent);
                 }
                 else{
@@ -264,7 +264,7 @@ public class AboutFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     relative.setVisibility(View.VISIBLE);
                     JSONObject jsonObject=new JSONObject(response);
-                    Log.e("progres",String.valueOf(response));
+                    Log.e("progres",response);
                     // getString throws JSONException when a key is absent. That skips every later
                     // field, including the location array.
                     organization = jsonObject.getString("organization_name");
@@ -293,7 +293,7 @@ public class AboutFragment extends Fragment {
                         title = jsonObject1.getString("title");
                         coordinate = jsonObject1.getString("coordinate");
 
-                        add= title.toString();
+                        add= title;
                         address.setText(add);
                         // A coordinate with no comma gives a one-element array, so parts[1]
                         // throws. The catch leaves latitude at its previous value, which is null
@@ -350,49 +350,41 @@ public class AboutFragment extends Fragment {
      */
     public String getAddress(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String address=sharedPreferences.getString("address",null);
-        return address;
+        return sharedPreferences.getString("address",null);
     }
 
     public String getWebsite(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String website=sharedPreferences.getString("website",null);
-        return website;
+        return sharedPreferences.getString("website",null);
     }
 
     public String getAbout(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String about=sharedPreferences.getString("about",null);
-        return about;
+        return sharedPreferences.getString("about",null);
     }
 
     public String getSavedLogo(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String logo=sharedPreferences.getString("logo",null);
-        return logo;
+        return sharedPreferences.getString("logo",null);
     }
 
     public String getSavedContact(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String address=sharedPreferences.getString("contact",null);
-        return address;
+        return sharedPreferences.getString("contact",null);
     }
 
     public String getSavedEmail(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String email=sharedPreferences.getString("email",null);
-        return email;
+        return sharedPreferences.getString("email",null);
     }
     public String getSavedTitle(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String title=sharedPreferences.getString("name",null);
-        return title;
+        return sharedPreferences.getString("name",null);
     }
 
     public String getSavedCoordinates(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Users",Context.MODE_PRIVATE);
-        String coord=sharedPreferences.getString("coordinate",null);
-        return coord;
+        return sharedPreferences.getString("coordinate",null);
     }
 
     /**
@@ -400,8 +392,7 @@ public class AboutFragment extends Fragment {
      */
     public String getSavedToken(){
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("UserCid",Context.MODE_PRIVATE);
-        String cid=sharedPreferences.getString("cid",null);
-        return cid;
+        return sharedPreferences.getString("cid",null);
     }
 
     @Override

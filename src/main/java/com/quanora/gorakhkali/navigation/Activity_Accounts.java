@@ -621,7 +621,7 @@ public class Activity_Accounts extends AppCompatActivity implements AppBarLayout
             @Override
             public void onResponse(String response) {
 
-                Log.d("RESPONSE TOKEN", response.toString());
+                Log.d("RESPONSE TOKEN", response);
 
             }
         }, new Response.ErrorListener() {

@@ -56,7 +56,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.MyView
         holder.resource_id = resourceModel.getId();
         holder.title.setText(resourceModel.getTitle());
         holder.description.setText(resourceModel.getUrl());
-        holder.date_time = resourceModel.getDate_time().toString();
+        holder.date_time = resourceModel.getDate_time();
         // Only the leading "yyyy-MM-dd" part is parsed, and trailing text is ignored. For example,
         // "2017-03-04 10:15:00" gives 4 Mar 2017. Text that doesn't parse is shown as it is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -256,15 +256,12 @@ public class Service_AssigmentsDownload extends Service {
      */
     public void showNotification(String msg, boolean success) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification.Builder notificationBuilder =
-                null;
-        notificationBuilder = new Notification.Builder(this)
+        Notification.Builder notificationBuilder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.institution_name))
                 .setContentText(msg)
                 .setSmallIcon(success ? R.drawable.ic_file_downloaded : R.drawable.ic_file_download_error)
                 .setSound(defaultSoundUri).setAutoCancel(true);
-        Notification notification = notificationBuilder.build();
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

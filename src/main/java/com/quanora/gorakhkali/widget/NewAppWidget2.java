@@ -145,19 +145,19 @@ public class NewAppWidget2 extends AppWidgetProvider {
     public void getDate(){
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM", Locale.ENGLISH);
-        todayMonth = String.valueOf(dateFormat.format(date.getTime()));
+        todayMonth = dateFormat.format(date.getTime());
 
         dateFormat = new SimpleDateFormat("dd", Locale.ENGLISH);
-        today = String.valueOf(dateFormat.format(date.getTime()));
+        today = dateFormat.format(date.getTime());
 
         dateFormat = new SimpleDateFormat("EE", Locale.ENGLISH);
-        day = String.valueOf(dateFormat.format(date.getTime()));
+        day = dateFormat.format(date.getTime());
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        dateEvents = String.valueOf(dateFormat.format(date.getTime()));
+        dateEvents = dateFormat.format(date.getTime());
 
         dateFormat = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
-        dateTodayEvent = String.valueOf(dateFormat.format(date.getTime()));
+        dateTodayEvent = dateFormat.format(date.getTime());
 
         Log.d("fudhdhdll", todayMonth + " " + today + " " + day + " " + dateEvents);
     }
