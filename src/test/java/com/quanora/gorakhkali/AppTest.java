@@ -59,6 +59,10 @@ public abstract class AppTest {
             queue.setAccessible(true);
             ((RequestQueue) queue.get(volley)).stop();
         }
+        // Material's SnackbarManager would keep an earlier test's Snackbar as the one showing (its timeout went
+        // with that test's looper), so this test's Snackbars would wait behind it, held only weakly, and a
+        // garbage collection could drop them unshown.
+        takeStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         // FileProvider caches its roots, and each test has its own external storage folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

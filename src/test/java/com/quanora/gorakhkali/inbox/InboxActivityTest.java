@@ -4,23 +4,30 @@ import static com.quanora.gorakhkali.Screens.fragment;
 import static com.quanora.gorakhkali.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.quanora.gorakhkali.AppTest;
 import com.quanora.gorakhkali.R;
+import com.quanora.gorakhkali.helper.VolleyManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 public class InboxActivityTest extends AppTest {
 
@@ -33,6 +40,24 @@ public class InboxActivityTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_received_text)).getText().toString();
+    }
+
+    /**
+     * Waits for Volley's replies, then lets the Snackbars they showed time out, so the next one shows at once:
+     * Material holds a Snackbar that waits behind another only weakly, and a garbage collection can drop it unshown.
+     */
+    private void waitOutSnackbars() throws ReflectiveOperationException {
+        Field queue = VolleyManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(VolleyManager.getInstance(app)));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test
@@ -69,11 +94,13 @@ public class InboxActivityTest extends AppTest {
     public void failedLoadsSayWhyAndStopTheSpinner() throws Exception {
         signIn();
         InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        PersonalMessageFragment personal = fragment(inbox, PersonalMessageFragment.class);
+        GroupMessageFragment group = fragment(inbox, GroupMessageFragment.class);
+        waitOutSnackbars();
+        personal.downloadData();
         assertEquals("No Internet Connection.", snackbar(inbox));
 
         answerEverythingWith(401, "{}");
-        PersonalMessageFragment personal = fragment(inbox, PersonalMessageFragment.class);
-        GroupMessageFragment group = fragment(inbox, GroupMessageFragment.class);
         SwipeRefreshLayout personalSwipe = personal.getView().findViewById(R.id.swipe_inbox_message);
         SwipeRefreshLayout groupSwipe = group.getView().findViewById(R.id.swipe_inbox_message);
         personalSwipe.setRefreshing(true);
@@ -89,7 +116,6 @@ public class InboxActivityTest extends AppTest {
         synchronized (server.data()) {
             JSONObject ram = server.data().getJSONArray("students").getJSONObject(0);
             ram.getJSONArray("messages").put(new JSONObject().put("from", "t9"));
-            ram.getJSONArray("group_messages").put(new JSONObject().put("from", "t9"));
         }
         signIn();
         long threads = volleyThreads();
@@ -98,11 +124,20 @@ public class InboxActivityTest extends AppTest {
         assertEquals("Bring your notebook.", firstMessage(list(inbox, PersonalMessageFragment.class)));
         assertEquals("Picnic on Saturday.", firstMessage(list(inbox, GroupMessageFragment.class)));
 
+        waitOutSnackbars();
+        synchronized (server.data()) {
+            server.data().getJSONArray("students").getJSONObject(0).getJSONArray("group_messages")
+                    .put(new JSONObject().put("from", "t9"));
+        }
+        fragment(inbox, GroupMessageFragment.class).downloadData();
+        assertEquals("Unable to fetch data from the server.", snackbar(inbox));
+        assertEquals("Picnic on Saturday.", firstMessage(list(inbox, GroupMessageFragment.class)));
+
         for (int i = 0; i < 3; i++) {
             fragment(inbox, PersonalMessageFragment.class).downloadData();
             fragment(inbox, GroupMessageFragment.class).downloadData();
         }
-        waitFor(() -> ShadowLog.getLogsForTag("respon grup msg").size() == 4);
+        waitFor(() -> ShadowLog.getLogsForTag("respon grup msg").size() == 5);
         assertTrue(volleyThreads() - threads <= 4);
     }
 }
