@@ -80,9 +80,11 @@ public class Activity_ProfileTest extends AppTest {
         answerEverythingWith(200, "{\"error\":false,\"student\":{\"full_name\":\"Ram K. Thapa\"}}");
         Activity_Profile activity = open();
         long threads = volleyThreads();
-        for (int i = 0; i < 3; i++) shadowOf(activity).clickMenuItem(R.id.refresh_view);
+        // One refresh before the message is read: a Snackbar queued behind another is held only weakly.
+        shadowOf(activity).clickMenuItem(R.id.refresh_view);
         assertEquals("Error Updating profile data.", snackbar(activity));
         assertEquals("Ram Thapa", text(activity, R.id.username_profile));
+        for (int i = 0; i < 2; i++) shadowOf(activity).clickMenuItem(R.id.refresh_view);
         assertTrue(volleyThreads() - threads <= 4);
     }
 
