@@ -54,11 +54,7 @@ public abstract class AppTest {
         nBulletinDatabase db = (nBulletinDatabase) takeStatic(nBulletinDatabase.class, "mInstance");
         if (db != null) db.close();
         VolleyManager volley = (VolleyManager) takeStatic(VolleyManager.class, "mInstance");
-        if (volley != null) {
-            Field queue = VolleyManager.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            ((RequestQueue) queue.get(volley)).stop();
-        }
+        if (volley != null) requestQueue(volley).stop();
         // Material's SnackbarManager would keep an earlier test's Snackbar as the one showing (its timeout went
         // with that test's looper), so this test's Snackbars would wait behind it, held only weakly, and a
         // garbage collection could drop them unshown.
@@ -74,6 +70,13 @@ public abstract class AppTest {
         if (server != null) server.stop();
         if (failing != null) failing.stop(0);
         Glide.tearDown();
+    }
+
+    /** The Volley queue that this VolleyManager holds. */
+    protected static RequestQueue requestQueue(VolleyManager volley) throws ReflectiveOperationException {
+        Field queue = VolleyManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(volley);
     }
 
     private static Object takeStatic(Class<?> type, String name) throws Exception {

@@ -47,11 +47,9 @@ public class InboxActivityTest extends AppTest {
      * Material holds a Snackbar that waits behind another only weakly, and a garbage collection can drop it unshown.
      */
     private void waitOutSnackbars() throws ReflectiveOperationException {
-        Field queue = VolleyManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(queue.get(VolleyManager.getInstance(app)));
+        Set<?> requests = (Set<?>) current.get(requestQueue(VolleyManager.getInstance(app)));
         waitFor(() -> {
             synchronized (requests) {
                 return requests.isEmpty();
